@@ -1,0 +1,5 @@
+package com.evdatix.wssucaik;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
