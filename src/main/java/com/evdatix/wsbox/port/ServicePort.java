@@ -3,9 +3,9 @@ package com.evdatix.wsbox.port;
 public class ServicePort {
     /**
      * Every endpoint below is concatenated from API once, when the class loads. Reassigning API
-     * afterwards does not change them.
+     * afterwards does not change them. API comes from the system property "wsbox.api" when it is set.
      */
-    public static String API = "https://api.example";
+    public static String API = System.getProperty("wsbox.api", "https://api.example");
 
     /**
      * PORT ends in "/", so endpoint paths are appended without a leading slash.
