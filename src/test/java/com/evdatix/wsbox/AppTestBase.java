@@ -2,7 +2,13 @@ package com.evdatix.wsbox;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -23,6 +29,23 @@ public abstract class AppTestBase {
 	@Before
 	public void resetBackend() {
 		backend.reset();
+	}
+
+	/** Logs the backend's user in as LoginActivity does: prefs "User" filled from the account. */
+	public static void login(int userId, String password) {
+		JSONObject u = backend.user(userId);
+		SharedPreferences.Editor e = RuntimeEnvironment.getApplication()
+				.getSharedPreferences("User", Context.MODE_PRIVATE).edit();
+		e.putInt("Id", u.optInt("Id")).putString("Phone", u.optString("Phone")).putString("PassWord", password)
+				.putString("LoginState", "true").putInt("State", u.optInt("State"))
+				.putString("HeadImageUrl", u.optString("HeadImageUrl")).putString("NickName", u.optString("NickName"))
+				.putInt("Sex", u.optInt("Sex")).putInt("Coins", u.optInt("Coins")).putString("Guid", u.optString("Guid"))
+				.putInt("Province_Id", u.optJSONObject("Province").optInt("Id"))
+				.putString("Province", u.optJSONObject("Province").optString("Name"))
+				.putInt("City_Id", u.optJSONObject("City").optInt("Id"))
+				.putString("City", u.optJSONObject("City").optString("Name"))
+				.putInt("Industry_Id", u.optJSONObject("Industry").optInt("Id"))
+				.putString("Industry", u.optJSONObject("Industry").optString("Name")).commit();
 	}
 
 	/** Runs the main looper until the condition holds, as replies come in from background threads. */
