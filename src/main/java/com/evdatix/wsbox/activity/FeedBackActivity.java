@@ -52,6 +52,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			stopProgressDialog();
 			if (msg.arg1 == FEEDBACK_SUCCESS) {
 				String message=(String) msg.obj;
 				LogUtils.showCenterToast(FeedBackActivity.this, message);
@@ -133,18 +134,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 									switch (v.getId()) {
 									case R.id.dialog_button1:
 										startProgressDialog();
-										new Handler()
-												.postDelayed(
-														new Runnable() {
-
-															@Override
-															public void run() {
-																stopProgressDialog();
-																LogUtils.showCenterToast(
-																		context,
-																		"发表成功！");
-															}
-														}, 2000);
+										feedBackToServer(feedback);
 										break;
 									case R.id.dialog_button2:
 										myDialog.dismiss();
@@ -166,7 +156,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void feedBackToServer(String feedback){
-		String id=DatasUtil.getUserInfo(context, "Id");
+		String id=DatasUtil.getUserInfoInt(context, "Id")+"";
 	
 		AjaxParams params = new AjaxParams();
 		params.put("UserId", id);
@@ -180,6 +170,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				stopProgressDialog();
 				LogUtils.showCenterToast(FeedBackActivity.this, "请求服务器失败，请稍后再试！");
 			}
 

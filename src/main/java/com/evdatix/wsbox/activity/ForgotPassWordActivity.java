@@ -270,6 +270,7 @@ public class ForgotPassWordActivity extends Activity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			clHandler.sendEmptyMessage(0);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
