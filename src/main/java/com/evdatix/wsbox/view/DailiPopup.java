@@ -36,8 +36,7 @@ public class DailiPopup extends PopupWindow implements OnItemClickListener {
 	public ViewPager daili_viewpager;
 	public LinearLayout daili_dot_image;
 	/**
-	 * Index into dailiAdapters of the page used to resolve taps. It only changes when the pager
-	 * lands on an edge page.
+	 * Index into dailiAdapters of the page used to resolve taps, set from the tapped grid.
 	 */
 	public int thePager = 0; 
 	private List<DailiAdapter> dailiAdapters;  
@@ -331,6 +330,7 @@ public class DailiPopup extends PopupWindow implements OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		thePager = dailiAdapters.indexOf(parent.getAdapter());
 		// mListener is null after the one-argument constructor, so a tap then throws
 		// NullPointerException.
 		mListener.myItemClickListener(parent, view, position, id);

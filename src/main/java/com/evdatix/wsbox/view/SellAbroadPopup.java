@@ -305,6 +305,7 @@ public class SellAbroadPopup extends PopupWindow implements AdapterView.OnItemCl
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		thePager = dailiAdapters.indexOf(parent.getAdapter());
 		// mListener must be set before any click. The one-argument constructor leaves it null.
 		mListener.myItemClickListener(parent,view,position,id);
 		
