@@ -13,4 +13,9 @@ public class StringUtil {
 		String text = date.replace("T", " ").trim();
 		return text.length() > 10 ? text.substring(0, 10) : text;
 	}
+
+	/** 把逗号分隔的文字（图片地址、id 等）拆成数组 */
+	public static String[] getPhoto(String text) {
+		return text.split(",");
+	}
 }
