@@ -9,6 +9,7 @@ public class Industry implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private int id;
 	private String name;
+	private String tag;
 
 	public Industry() {
 	}
@@ -32,5 +33,9 @@ public class Industry implements Serializable {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public void setTag(String tag) {
+		this.tag = tag;
 	}
 }
