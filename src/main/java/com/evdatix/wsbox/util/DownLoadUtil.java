@@ -29,7 +29,7 @@ public class DownLoadUtil {
 		DownloadManager.Request request = new DownloadManager.Request(uri);
 		// 设置下载文件存放目录
 		request.setDestinationInExternalPublicDir(
-				"download", "WsBox.apk");
+				Environment.DIRECTORY_DOWNLOADS, "WsBox.apk");
 		// 设置通知栏显示标题
 		request.setTitle("微商小王子");
 		// 设置通知栏显示状态已经下载完毕
