@@ -1,5 +1,6 @@
 package com.evdatix.wsbox.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -10,9 +11,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evdatix.wsbox.activity.ADSActivity;
+import com.evdatix.wsbox.activity.ADSStatisticalActivity;
 import com.evdatix.wsbox.activity.FeedBackActivity;
 import com.evdatix.wsbox.activity.HelpActivity;
+import com.evdatix.wsbox.activity.IndustryChoiceActivity;
 import com.evdatix.wsbox.activity.MainActivity;
+import com.evdatix.wsbox.activity.MoreNewsActivity;
 import com.evdatix.wsbox.activity.PassWordChangedActivity;
 import com.evdatix.wsbox.port.ServicePort;
 import com.evdatix.wsbox.util.DatasUtil;
@@ -29,6 +34,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
 	private ImageView mine_head;
 	private TextView mine_nickname;
+	private TextView mine_industry;
 	private DisplayImageOptions options = new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.mine_head_default)
 			.showImageForEmptyUri(R.drawable.mine_head_default)
@@ -40,6 +46,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		View view = inflater.inflate(R.layout.fragment_mine, container, false);
 		mine_head = (ImageView) view.findViewById(R.id.mine_head);
 		mine_nickname = (TextView) view.findViewById(R.id.mine_nickname);
+		mine_industry = (TextView) view.findViewById(R.id.mine_industry);
 		LinearLayout rows = (LinearLayout) view.findViewById(R.id.mine_rows);
 		for (int i = 0; i < rows.getChildCount(); i++) {
 			if (rows.getChildAt(i).getId() != R.id.mine_header) {
@@ -72,6 +79,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 			return;
 		}
 		mine_nickname.setText(DatasUtil.getUserInfo(getActivity(), "NickName"));
+		// 行业选择页存入 CashInfo 的行业
+		String industry = getActivity().getSharedPreferences("CashInfo", Context.MODE_PRIVATE).getString("Industry", "");
+		mine_industry.setText(industry.length() > 0 ? "选择行业：" + industry : "选择行业");
 		ImageLoader.getInstance().displayImage(DatasUtil.getUserInfo(getActivity(), "HeadImageUrl"), mine_head, options);
 	}
 
@@ -80,6 +90,18 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.mine_change_password:
 			ToolsUtil.activitySkip(getActivity(), PassWordChangedActivity.class, false);
+			break;
+		case R.id.mine_ads:
+			ToolsUtil.activitySkip(getActivity(), ADSActivity.class, false);
+			break;
+		case R.id.mine_more_news:
+			ToolsUtil.activitySkip(getActivity(), MoreNewsActivity.class, false);
+			break;
+		case R.id.mine_ads_statistical:
+			ToolsUtil.activitySkip(getActivity(), ADSStatisticalActivity.class, false);
+			break;
+		case R.id.mine_industry:
+			ToolsUtil.activitySkip(getActivity(), IndustryChoiceActivity.class, false);
 			break;
 		case R.id.mine_feedback:
 			ToolsUtil.activitySkip(getActivity(), FeedBackActivity.class, false);

@@ -9,15 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evdatix.wsbox.AppTestBase;
 import com.evdatix.wsbox.activity.ADSStatisticalActivity;
 import com.evdatix.wsbox.activity.ArticleShareActivity;
 import com.evdatix.wsbox.activity.IndustryChoiceActivity;
+import com.evdatix.wsbox.activity.MainActivity;
 import com.evdatix.wsbox.activity.MoreNewsActivity;
 import com.evdatix.wsbox.bean.ArticleBean;
 import com.evdatix.wsbox.util.Util;
@@ -67,7 +70,8 @@ public class AdsItemsTest extends AppTestBase {
 	}
 
 	@Test
-	public void chosenIndustryIsStored() {
+	public void chosenIndustryIsStoredAndShownInMine() {
+		login(1, "123456");
 		IndustryChoiceActivity a = Robolectric.buildActivity(IndustryChoiceActivity.class).setup().get();
 		GridView grid = a.findViewById(R.id.industry_gridView);
 		grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
@@ -75,5 +79,13 @@ public class AdsItemsTest extends AppTestBase {
 		assertEquals("食品保健", cash.getString("Industry", null));
 		assertEquals("3", cash.getString("Industry_Id", null));
 		assertTrue(a.isFinishing());
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.changeFrame(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView row = main.findViewById(R.id.mine_industry);
+		assertEquals("选择行业：食品保健", row.getText().toString());
+		row.performClick();
+		assertEquals(IndustryChoiceActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }
