@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,7 +60,7 @@ public class ArticleAdsEditorTest extends AppTestBase {
 
 	/** Taps a button of the photo popup the bridge call opened; gives the intent it started. */
 	private Intent popup(int button) {
-		PopupWindow p = ShadowApplication.getInstance().getLatestPopupWindow();
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(p.isShowing());
 		p.getContentView().findViewById(button).performClick();
 		return shadowOf(a).getNextStartedActivity();
