@@ -12,15 +12,24 @@ import com.evdatix.wssucaik.R;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import stub.contacts.ContactsProvider;
+
 /** The README's start command: the backend, then the launcher as Android starts it, and a screenshot of it. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartAppTest extends AppTestBase {
+
+	/** The phone's contacts, which the add-fans screen writes to: the device has them, Robolectric does not. */
+	@Before
+	public void contacts() {
+		Robolectric.setupContentProvider(ContactsProvider.class, ContactsProvider.AUTHORITY);
+	}
 
 	@Test
 	public void launcherShowsTheGuidePage() throws Exception {

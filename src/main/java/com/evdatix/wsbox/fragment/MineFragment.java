@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.evdatix.wsbox.activity.ADSActivity;
 import com.evdatix.wsbox.activity.ADSStatisticalActivity;
+import com.evdatix.wsbox.activity.AddFansActivity;
 import com.evdatix.wsbox.activity.FeedBackActivity;
 import com.evdatix.wsbox.activity.HelpActivity;
 import com.evdatix.wsbox.activity.IndustryChoiceActivity;
@@ -102,6 +103,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.mine_industry:
 			ToolsUtil.activitySkip(getActivity(), IndustryChoiceActivity.class, false);
+			break;
+		case R.id.mine_add_fans:
+			ToolsUtil.activitySkip(getActivity(), AddFansActivity.class, false);
 			break;
 		case R.id.mine_feedback:
 			ToolsUtil.activitySkip(getActivity(), FeedBackActivity.class, false);
