@@ -17,6 +17,7 @@ import com.evdatix.wsbox.activity.AddFansActivity;
 import com.evdatix.wsbox.activity.FeedBackActivity;
 import com.evdatix.wsbox.activity.HelpActivity;
 import com.evdatix.wsbox.activity.IndustryChoiceActivity;
+import com.evdatix.wsbox.activity.JokesSharedActivity;
 import com.evdatix.wsbox.activity.MainActivity;
 import com.evdatix.wsbox.activity.MoreNewsActivity;
 import com.evdatix.wsbox.activity.PassWordChangedActivity;
@@ -100,6 +101,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.mine_ads_statistical:
 			ToolsUtil.activitySkip(getActivity(), ADSStatisticalActivity.class, false);
+			break;
+		case R.id.mine_jokes:
+			ToolsUtil.activitySkip(getActivity(), JokesSharedActivity.class, false);
 			break;
 		case R.id.mine_industry:
 			ToolsUtil.activitySkip(getActivity(), IndustryChoiceActivity.class, false);
