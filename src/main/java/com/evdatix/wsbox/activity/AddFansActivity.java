@@ -353,6 +353,8 @@ public class AddFansActivity extends FragmentActivity implements View.OnClickLis
 			fansRankFragment = null;
 		if(topSetFragment != null)
 			topSetFragment = null;
+		// A pin's filter is for this visit's rank tab only.
+		industry_id = city_id = 0;
 		super.onDestroy();
 	}
     

@@ -347,6 +347,9 @@ public class AddFansFragment extends Fragment implements OnClickListener, Remove
 		case R.id.sex_dimiss_bt:
 			sexPopupWindow.dismiss();
 			break;
+		case R.id.industry_customer_dimiss_bt:
+			industryWindow.dismiss();
+			break;
 		case R.id.area_dimiss_bt:
 			areaPopupWindow.dismiss();
 		default:
@@ -493,6 +496,7 @@ public class AddFansFragment extends Fragment implements OnClickListener, Remove
 		industry_customer_gridView = (GridView) view.findViewById(R.id.industry_customer_gridView);
 		inAdapter = new Industry2Adapter(getActivity(), IndustryArray.getIndustryList(), true);
 		industry_customer_gridView.setAdapter(inAdapter);
+		view.findViewById(R.id.industry_customer_dimiss_bt).setOnClickListener(this);
 		industry_customer_gridView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,

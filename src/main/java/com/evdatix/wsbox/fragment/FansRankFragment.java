@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -92,8 +93,8 @@ public class FansRankFragment extends Fragment implements
 	private String TAG = "FansRank";
 	private MyDialog dialog;
 	
-	private int industry_id = 0;
-	private int cityId = 0;
+	private int industry_id = AddFansActivity.industry_id;
+	private int cityId = AddFansActivity.city_id;
 	private int userId = 0;
 
 	/**
@@ -708,10 +709,11 @@ public class FansRankFragment extends Fragment implements
 	 * 从最强粉丝榜返回到添加粉丝界面更改标题显示及重新获取数据
 	 */
 	public static void changeTitleAndData(Context context, String industry, String area) {
-		// This needs the fragment's view to exist already, since it writes to the static text
-		// views and adapter. It filters by AddFansActivity's ids and leaves this fragment's cityId
-		// and industry_id unchanged, so a later pull-to-refresh goes back to those.
+		// The tab is added at once when it was never opened, so the static text views and adapter
+		// exist; a new tab starts from AddFansActivity's ids. A tab already open keeps its own cityId
+		// and industry_id, so a later pull-to-refresh goes back to those.
 		AddFansActivity.contralDataFrame(context, 1);
+		((FragmentActivity) context).getSupportFragmentManager().executePendingTransactions();
 		fansRank_industry_text.setText(industry);
 		fansRank_area_text.setText(area);
 		getFansData(context,SystemMsgUtil.getSingleKey(context),

@@ -104,6 +104,11 @@ public abstract class FansTestBase extends AppTestBase {
 		idle(300);
 	}
 
+	static android.widget.PopupWindow popup() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
 	/** The phone's contacts as "display name:number". */
 	static List<String> contacts() {
 		List<String> out = new ArrayList<String>();
