@@ -19,6 +19,7 @@ import com.evdatix.wsbox.activity.IndustryChoiceActivity;
 import com.evdatix.wsbox.activity.MainActivity;
 import com.evdatix.wsbox.activity.MoreNewsActivity;
 import com.evdatix.wsbox.activity.PassWordChangedActivity;
+import com.evdatix.wsbox.activity.PersonalCardActivity;
 import com.evdatix.wsbox.port.ServicePort;
 import com.evdatix.wsbox.util.DatasUtil;
 import com.evdatix.wsbox.util.ToolsUtil;
@@ -90,6 +91,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.mine_change_password:
 			ToolsUtil.activitySkip(getActivity(), PassWordChangedActivity.class, false);
+			break;
+		case R.id.mine_person_card:
+			ToolsUtil.activitySkip(getActivity(), PersonalCardActivity.class, false);
 			break;
 		case R.id.mine_ads:
 			ToolsUtil.activitySkip(getActivity(), ADSActivity.class, false);

@@ -297,7 +297,7 @@ public class PersonCardSelfFragment extends Fragment implements View.OnClickList
 		params.put("Title", user.getJobName());
 		params.put("BusinessDescription", user.getVocational());
 		params.put("Address", user.getAddress());
-		params.put("Remark", "备注");
+		params.put("Remark", user.getRemark());
 		
 		Log.v("CardsData", "发布名片url："+url);
 		MultipartRequest post = new MultipartRequest(url, new Response.Listener<String>() {
