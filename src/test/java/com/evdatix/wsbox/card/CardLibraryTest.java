@@ -1,0 +1,120 @@
+package com.evdatix.wsbox.card;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evdatix.wsbox.AppTestBase;
+import com.evdatix.wsbox.activity.LoginActivity;
+import com.evdatix.wsbox.activity.MainActivity;
+import com.evdatix.wsbox.activity.PersonalCardActivity;
+import com.evdatix.wsbox.fragment.PersonCardsFragment;
+import com.evdatix.wsbox.util.FileHelper;
+import com.evdatix.wsbox.view.PersonCardHelpDialog;
+import com.evdatix.wsbox.view.QRCodeShowDialog;
+import com.evdatix.wssucaik.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+/** The card screen: its tabs, help and back, the login gate, and the card library with its pager. */
+public class CardLibraryTest extends AppTestBase {
+
+	static PersonalCardActivity open() {
+		return Robolectric.buildActivity(PersonalCardActivity.class).setup().get();
+	}
+
+	/** Idles past the list's 1500 ms delay, then waits for n rows. */
+	static ListView rows(PersonalCardActivity a, int n) {
+		ListView list = a.findViewById(R.id.person_cards_list_view);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == n);
+		return list;
+	}
+
+	static PersonCardsFragment library(PersonalCardActivity a) {
+		return (PersonCardsFragment) a.getSupportFragmentManager().findFragmentById(R.id.person_card_frame);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void mineRowOpensTheTabbedScreenWithHelpAndBack() {
+		login(1, "123456");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.changeFrame(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.mine_person_card).performClick();
+		assertEquals(PersonalCardActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		PersonalCardActivity a = open();
+		assertFalse(a.findViewById(R.id.person_cards_bt).isEnabled());
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.person_card_share_bt).getVisibility());
+		a.findViewById(R.id.person_cards_self_bt).performClick();
+		assertFalse(a.findViewById(R.id.person_cards_self_bt).isEnabled());
+		assertTrue(a.findViewById(R.id.person_cards_bt).isEnabled());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.person_card_share_bt).getVisibility());
+		a.findViewById(R.id.person_cards_bt).performClick();
+		assertFalse(a.findViewById(R.id.person_cards_bt).isEnabled());
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.person_card_share_bt).getVisibility());
+
+		a.findViewById(R.id.person_card_help_img).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof PersonCardHelpDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.poster_help_bt).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		a.findViewById(R.id.person_card_back_img).performClick();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void myCardWhenLoggedOutGoesToLogin() throws Exception {
+		File saved = new File(FileHelper.getCardsDir(), "123.png");
+		assertTrue(saved.createNewFile());
+		PersonalCardActivity a = open();
+		a.findViewById(R.id.person_cards_self_bt).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(a.isFinishing());
+		assertFalse(saved.exists());
+		assertFalse(a.findViewById(R.id.person_cards_bt).isEnabled());
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.person_card_share_bt).getVisibility());
+	}
+
+	@Test
+	public void libraryPagesNewestFirstByTheDateCursor() throws Exception {
+		PersonalCardActivity a = open();
+		assertFalse(a.canBack);
+		ListView list = rows(a, 10);
+		assertTrue(a.canBack);
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("周晓梅", text(first, R.id.person_card_item_name));
+		assertEquals("店主", text(first, R.id.person_card_item_hangye));
+		assertEquals("护肤彩妆代理，正品保证", text(first, R.id.person_card_item_yewu));
+		// load-more continues from the last row's date
+		library(a).onLoad();
+		list = rows(a, 12);
+		assertEquals("何静", text(list.getAdapter().getView(11, null, list), R.id.person_card_item_name));
+		// nothing older: the list stays and says so
+		library(a).onLoad();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		waitFor(() -> "数据已加载完毕！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(12, list.getAdapter().getCount() - list.getFooterViewsCount());
+	}
+}
