@@ -117,4 +117,48 @@ public class CardLibraryTest extends AppTestBase {
 		waitFor(() -> "数据已加载完毕！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(12, list.getAdapter().getCount() - list.getFooterViewsCount());
 	}
+
+	@Test
+	public void rowOpensThePagerInEachCardsTemplateWithQrAndSave() throws Exception {
+		PersonalCardActivity a = open();
+		ListView list = rows(a, 10);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewPager pager = a.findViewById(R.id.person_cards_list_viewpager);
+		assertEquals(1, pager.getCurrentItem());
+		// the second card (李强) has template 2
+		waitFor(() -> a.findViewById(R.id.person_self2_name_text) != null);
+		assertEquals("李强", text(a.findViewById(R.id.ge_ren_xin_xi_view), R.id.person_self2_name_text));
+		assertEquals("13900000002", text(a.findViewById(R.id.ge_ren_xin_xi_view), R.id.person_self2_phone_text));
+		pager.setCurrentItem(2, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> a.findViewById(R.id.person_self3_name_text) != null);
+		assertEquals("王芳", text(a.findViewById(R.id.person_self3_save_pic_view), R.id.person_self3_name_text));
+
+		View card = a.findViewById(R.id.person_self3_save_pic_view);
+		View qrButton = card.findViewById(R.id.person_self3_show_erweima_bt);
+		assertEquals(View.VISIBLE, qrButton.getVisibility());
+		qrButton.performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof QRCodeShowDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.qrcode_show_view).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// long press: no keeps nothing, yes saves the card as a PNG
+		File dir = new File(FileHelper.getCardsDir());
+		card.findViewById(R.id.person_self3_long_click_view).performLongClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(View.INVISIBLE, qrButton.getVisibility());
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("取消保存", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, dir.list().length);
+		card.findViewById(R.id.person_self3_long_click_view).performLongClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("名片保存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, qrButton.getVisibility());
+		assertEquals(1, dir.list().length);
+		assertTrue(dir.list()[0].endsWith(".png"));
+	}
 }
