@@ -14,6 +14,7 @@ import android.view.View.OnClickListener;
 import com.evdatix.wsbox.util.LogUtils;
 import com.evdatix.wssucaik.R;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -64,7 +65,9 @@ public class CropImageActivity extends Activity implements OnClickListener {
 		Uri out = getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		try {
 			Bitmap cropped = Bitmap.createBitmap(bitmap, r.left, r.top, r.width(), r.height());
-			OutputStream os = getContentResolver().openOutputStream(out);
+			// 本应用缓存里的文件直接写
+			OutputStream os = "file".equals(out.getScheme()) ? new FileOutputStream(out.getPath())
+					: getContentResolver().openOutputStream(out);
 			try {
 				cropped.compress(Bitmap.CompressFormat.PNG, 100, os);
 			} finally {
