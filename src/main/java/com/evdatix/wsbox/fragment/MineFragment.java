@@ -13,12 +13,15 @@ import android.widget.TextView;
 
 import com.evdatix.wsbox.activity.ADSActivity;
 import com.evdatix.wsbox.activity.ADSStatisticalActivity;
+import com.evdatix.wsbox.activity.AddFansActivity;
 import com.evdatix.wsbox.activity.FeedBackActivity;
 import com.evdatix.wsbox.activity.HelpActivity;
 import com.evdatix.wsbox.activity.IndustryChoiceActivity;
+import com.evdatix.wsbox.activity.JokesSharedActivity;
 import com.evdatix.wsbox.activity.MainActivity;
 import com.evdatix.wsbox.activity.MoreNewsActivity;
 import com.evdatix.wsbox.activity.PassWordChangedActivity;
+import com.evdatix.wsbox.activity.PersonalCardActivity;
 import com.evdatix.wsbox.port.ServicePort;
 import com.evdatix.wsbox.util.DatasUtil;
 import com.evdatix.wsbox.util.ToolsUtil;
@@ -91,6 +94,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		case R.id.mine_change_password:
 			ToolsUtil.activitySkip(getActivity(), PassWordChangedActivity.class, false);
 			break;
+		case R.id.mine_person_card:
+			ToolsUtil.activitySkip(getActivity(), PersonalCardActivity.class, false);
+			break;
 		case R.id.mine_ads:
 			ToolsUtil.activitySkip(getActivity(), ADSActivity.class, false);
 			break;
@@ -100,8 +106,14 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 		case R.id.mine_ads_statistical:
 			ToolsUtil.activitySkip(getActivity(), ADSStatisticalActivity.class, false);
 			break;
+		case R.id.mine_jokes:
+			ToolsUtil.activitySkip(getActivity(), JokesSharedActivity.class, false);
+			break;
 		case R.id.mine_industry:
 			ToolsUtil.activitySkip(getActivity(), IndustryChoiceActivity.class, false);
+			break;
+		case R.id.mine_add_fans:
+			ToolsUtil.activitySkip(getActivity(), AddFansActivity.class, false);
 			break;
 		case R.id.mine_feedback:
 			ToolsUtil.activitySkip(getActivity(), FeedBackActivity.class, false);
