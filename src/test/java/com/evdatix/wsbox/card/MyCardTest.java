@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.evdatix.wsbox.AppTestBase;
@@ -180,6 +181,11 @@ public class MyCardTest extends AppTestBase {
 		assertEquals(1, card.getInt("TempletId"));
 		assertArrayEquals(Files.readAllBytes(new File(FileHelper.getCardsDir(), "logo.png").toPath()), api().images.get("1/logo"));
 		assertArrayEquals(Files.readAllBytes(new File(FileHelper.getCardsDir(), "qr.png").toPath()), api().images.get("1/qr"));
+		// a second on, the library lists it first
+		Thread.sleep(1000);
+		ListView list = CardLibraryTest.rows(open(), 10);
+		assertEquals("林小微", text(list.getAdapter().getView(0, null, list), R.id.person_card_item_name));
+		assertEquals("店长", text(list.getAdapter().getView(0, null, list), R.id.person_card_item_hangye));
 	}
 
 	@Test
