@@ -4,7 +4,7 @@
  * (kept per phone and checked; the real server would text them, this one returns them as Data as
  * the app expects), register, sign in, reset and change the password, and the feedback post.
  * The version starts from stubs/backend-data/backend/version.json; tests change it through
- * backend.area("AccountApi").
+ * backend.account.
  */
 package stub.backend;
 

@@ -136,12 +136,12 @@ public class ArticleApi {
 				mine.put("TopImg", r.param("topimg"));
 			}
 		}
-		JSONObject a = "a".equals(type) ? article(articleId) : null;
-		String title = a != null ? a.getString("Title") : "视频 " + articleId;
+		JSONObject a = "a".equals(type) ? article(articleId) : backend.video.video(articleId);
+		String title = a != null ? a.getString("Title") : "";
 		String share = "";
 		if (mine != null) {
 			share = new JSONObject().put("bodyid", String.valueOf(mine.getInt("Id"))).put("title", title)
-					.put("cover", "/Article/Cover?id=" + articleId)
+					.put("cover", "a".equals(type) ? "/Article/Cover?id=" + articleId : "/Upload/Video/" + articleId + ".png")
 					.put("link", backend.url() + "/Article/Share?id=" + mine.getInt("Id")).toString();
 		}
 		String img = mine == null ? "" : mine.optString("TopImg");

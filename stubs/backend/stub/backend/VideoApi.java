@@ -42,6 +42,16 @@ public class VideoApi {
 		}
 	}
 
+	/** The video with this id, or null. */
+	public JSONObject video(int id) {
+		for (JSONObject v : videos) {
+			if (v.optInt("Id") == id) {
+				return v;
+			}
+		}
+		return null;
+	}
+
 	/** The bytes served as video ID: a small file, the same on every request. */
 	public static byte[] videoBytes(int id) {
 		return ("stand-in video " + id + "\n").repeat(64).getBytes(StandardCharsets.UTF_8);

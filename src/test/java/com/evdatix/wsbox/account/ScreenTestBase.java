@@ -21,7 +21,7 @@ import stub.backend.AccountApi;
 public abstract class ScreenTestBase extends AppTestBase {
 
 	static AccountApi api() {
-		return backend.area("AccountApi");
+		return backend.account;
 	}
 
 	static void type(Activity a, int id, String text) {

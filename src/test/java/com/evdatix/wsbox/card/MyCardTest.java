@@ -49,7 +49,7 @@ public class MyCardTest extends AppTestBase {
 	}
 
 	static CardApi api() {
-		return backend.area("CardApi");
+		return backend.card;
 	}
 
 	/** Logs in, opens the "my card" tab and waits for template n to show. */

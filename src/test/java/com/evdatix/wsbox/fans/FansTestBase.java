@@ -49,7 +49,7 @@ public abstract class FansTestBase extends AppTestBase {
 	}
 
 	static FansApi api() {
-		return backend.area("FansApi");
+		return backend.fans;
 	}
 
 	AddFansActivity open() {

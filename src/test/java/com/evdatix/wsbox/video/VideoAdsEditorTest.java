@@ -143,7 +143,7 @@ public class VideoAdsEditorTest extends AppTestBase {
 		page("shareArticle", new JSONArray("[" + m.group(1) + "]").getString(0));
 		Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("微商小王子", send.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals("视频 9\n" + backend.url() + "/Article/Share?id=4\n" + backend.url() + "/Article/Cover?id=9",
+		assertEquals("家电清洗小技巧\n" + backend.url() + "/Article/Share?id=4\n" + backend.url() + "/Upload/Video/9.png",
 				send.getStringExtra(Intent.EXTRA_TEXT));
 
 		page("turnToBack");
