@@ -16,7 +16,6 @@ import org.json.JSONObject;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -57,14 +56,14 @@ public class ArticleApi {
 	}
 
 	private Response list(Request r) throws Exception {
-		long ts = cursor(r.param("ts"));
+		long ts = Backend.cursor(r.param("ts"));
 		if (ts < 0) {
 			return Response.fail(1, "ts 参数错误");
 		}
 		int type = r.intParam("industryId", 0);
 		JSONArray items = new JSONArray();
 		for (JSONObject a : newestFirst(articles, "PublishDate")) {
-			if (items.length() < r.intParam("count", 10) && seconds(a.getString("PublishDate")) < ts
+			if (items.length() < r.intParam("count", 10) && Backend.seconds(a.getString("PublishDate")) < ts
 					&& (type == 0 || a.getInt("Type") == type)) {
 				items.put(new JSONObject(a.toString()).put("Cover", coverUrl(a.getInt("Id")))
 						.put("Url", backend.url() + "/Article/" + a.getInt("Id")));
@@ -75,7 +74,7 @@ public class ArticleApi {
 
 	/** userId 0 gives every user's items. */
 	private Response published(Request r) throws Exception {
-		long ts = cursor(r.param("ts"));
+		long ts = Backend.cursor(r.param("ts"));
 		if (ts < 0) {
 			return Response.fail(1, "ts 参数错误");
 		}
@@ -87,7 +86,7 @@ public class ArticleApi {
 				continue;
 			}
 			total++;
-			if (items.length() < r.intParam("count", 10) && seconds(e.getString("Date")) < ts) {
+			if (items.length() < r.intParam("count", 10) && Backend.seconds(e.getString("Date")) < ts) {
 				items.put(item(e));
 			}
 		}
@@ -241,21 +240,6 @@ public class ArticleApi {
 		List<JSONObject> sorted = new ArrayList<JSONObject>(rows);
 		sorted.sort((x, y) -> y.optString(dateKey).compareTo(x.optString(dateKey)));
 		return sorted;
-	}
-
-	/** The ts cursor in seconds (13 digits are taken as milliseconds), or -1 when it is no number. */
-	private static long cursor(String ts) {
-		try {
-			long t = Long.parseLong(ts.trim());
-			return t > 99999999999L ? t / 1000 : t;
-		} catch (RuntimeException e) {
-			return -1;
-		}
-	}
-
-	/** An ISO date of the server's zone in seconds. */
-	private static long seconds(String iso) throws ParseException {
-		return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(iso).getTime() / 1000;
 	}
 
 	private static String esc(String s) {

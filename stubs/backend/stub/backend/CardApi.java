@@ -74,7 +74,7 @@ public class CardApi {
 			JSONObject c = card(number(userId));
 			return Response.ok(c == null ? null : item(c));
 		}
-		long ts = cursor(r.param("ts"));
+		long ts = Backend.cursor(r.param("ts"));
 		if (ts < 0) {
 			return Response.fail(1, "ts 参数错误");
 		}
@@ -82,7 +82,7 @@ public class CardApi {
 		sorted.sort((x, y) -> y.optString("Date").compareTo(x.optString("Date")));
 		JSONArray items = new JSONArray();
 		for (JSONObject c : sorted) {
-			if (items.length() < r.intParam("count", 10) && seconds(c.getString("Date")) < ts) {
+			if (items.length() < r.intParam("count", 10) && Backend.seconds(c.getString("Date")) < ts) {
 				items.put(item(c));
 			}
 		}
@@ -240,19 +240,5 @@ public class CardApi {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
 		return out.toByteArray();
-	}
-
-	/** The ts cursor in seconds (13 digits are taken as milliseconds), or -1 when it is no number. */
-	private static long cursor(String ts) {
-		try {
-			long t = Long.parseLong(ts.trim());
-			return t > 99999999999L ? t / 1000 : t;
-		} catch (RuntimeException e) {
-			return -1;
-		}
-	}
-
-	private static long seconds(String iso) throws Exception {
-		return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(iso).getTime() / 1000;
 	}
 }

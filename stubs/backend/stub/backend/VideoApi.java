@@ -12,7 +12,6 @@ import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -113,7 +112,7 @@ public class VideoApi {
 
 	private static long seconds(JSONObject row) {
 		try {
-			return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(row.optString("Date")).getTime() / 1000;
+			return Backend.seconds(row.optString("Date"));
 		} catch (ParseException e) {
 			throw new IllegalStateException(e);
 		}
