@@ -8,13 +8,19 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stub.backend.Backend;
 
@@ -67,5 +73,23 @@ public abstract class AppTestBase {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** What a page does: calls a method of a WebView's "Android" bridge with string arguments. */
+	public static void callBridge(Object bridge, String method, String... args) throws Exception {
+		Class<?>[] types = new Class<?>[args.length];
+		Arrays.fill(types, String.class);
+		Method m = bridge.getClass().getMethod(method, types);
+		m.setAccessible(true);
+		m.invoke(bridge, (Object[]) args);
+	}
+
+	/** The item that a page's html hands to shareArticle, or an AssertionError when it hands none. */
+	public static String sharedItem(String html) throws JSONException {
+		Matcher m = Pattern.compile("shareArticle\\((\".*?[^\\\\]\")\\)").matcher(html.replace("&#39;", "'"));
+		if (!m.find()) {
+			throw new AssertionError("no shareArticle call in the page");
+		}
+		return new JSONArray("[" + m.group(1) + "]").getString(0);
 	}
 }

@@ -29,7 +29,6 @@ import com.evdatix.wssucaik.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Method;
 
 /** The published items and their share page, the statistics page and the industry choice. */
 public class AdsItemsTest extends AppTestBase {
@@ -63,9 +62,7 @@ public class AdsItemsTest extends AppTestBase {
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(backend.url() + "/ADEmbedding/Statistics?userId=2&time="
 				+ Util.getCurrentTime("yyyy-MM-dd")));
 		Object bridge = shadowOf(web).getJavascriptInterface("Android");
-		Method back = bridge.getClass().getMethod("turnToBack");
-		back.setAccessible(true);
-		back.invoke(bridge);
+		callBridge(bridge, "turnToBack");
 		assertTrue(a.isFinishing());
 	}
 

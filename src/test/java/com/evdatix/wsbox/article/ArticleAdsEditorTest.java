@@ -19,7 +19,6 @@ import com.evdatix.wsbox.activity.ArticleADSActivity;
 import com.evdatix.wsbox.util.Util;
 import com.evdatix.wssucaik.R;
 
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,11 +27,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** The ad editor page: its "Android" bridge, the photo popup, camera/gallery, crop and share. */
 public class ArticleAdsEditorTest extends AppTestBase {
@@ -51,11 +47,7 @@ public class ArticleAdsEditorTest extends AppTestBase {
 
 	/** What the page does: calls a bridge method (on the page's thread in the app). */
 	private void page(String method, String... args) throws Exception {
-		Class<?>[] types = new Class<?>[args.length];
-		java.util.Arrays.fill(types, String.class);
-		Method m = bridge.getClass().getMethod(method, types);
-		m.setAccessible(true);
-		m.invoke(bridge, (Object[]) args);
+		callBridge(bridge, method, args);
 	}
 
 	/** Taps a button of the photo popup the bridge call opened; gives the intent it started. */
@@ -120,9 +112,7 @@ public class ArticleAdsEditorTest extends AppTestBase {
 		InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream();
 		String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		in.close();
-		Matcher m = Pattern.compile("shareArticle\\((\".*?[^\\\\]\")\\)").matcher(html.replace("&#39;", "'"));
-		assertTrue(m.find());
-		page("shareArticle", new JSONArray("[" + m.group(1) + "]").getString(0));
+		page("shareArticle", sharedItem(html));
 		Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("微商起步：朋友圈文案的三个要点", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals(backend.url() + "/Article/Share?id=1\n" + backend.url() + "/Article/Cover?id=1",

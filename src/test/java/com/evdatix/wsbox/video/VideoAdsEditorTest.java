@@ -20,7 +20,6 @@ import com.evdatix.wsbox.activity.VideoADSActivity;
 import com.evdatix.wsbox.util.Util;
 import com.evdatix.wssucaik.R;
 
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,12 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** The video's ad editor page: its "Android" bridge, the photo popup, camera/gallery, crop and share. */
 public class VideoAdsEditorTest extends AppTestBase {
@@ -54,11 +50,7 @@ public class VideoAdsEditorTest extends AppTestBase {
 
 	/** What the page does: calls a bridge method. */
 	private void page(String method, String... args) throws Exception {
-		Class<?>[] types = new Class<?>[args.length];
-		java.util.Arrays.fill(types, String.class);
-		Method m = bridge.getClass().getMethod(method, types);
-		m.setAccessible(true);
-		m.invoke(bridge, (Object[]) args);
+		callBridge(bridge, method, args);
 	}
 
 	private PopupWindow popup() {
@@ -138,9 +130,7 @@ public class VideoAdsEditorTest extends AppTestBase {
 		InputStream in = post.getInputStream();
 		String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		in.close();
-		Matcher m = Pattern.compile("shareArticle\\((\".*?[^\\\\]\")\\)").matcher(html.replace("&#39;", "'"));
-		assertTrue(m.find());
-		page("shareArticle", new JSONArray("[" + m.group(1) + "]").getString(0));
+		page("shareArticle", sharedItem(html));
 		Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("微商小王子", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("家电清洗小技巧\n" + backend.url() + "/Article/Share?id=4\n" + backend.url() + "/Upload/Video/9.png",
