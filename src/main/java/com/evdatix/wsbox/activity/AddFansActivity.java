@@ -50,7 +50,7 @@ public class AddFansActivity extends FragmentActivity implements View.OnClickLis
 	private static FragmentManager fragmentManager;
 	//各个框架的对象
 	private static AddFansFragment addFragment;
-	private static FansRankFragment fansRankFragment;
+	public static FansRankFragment fansRankFragment;
 	private static FansTopSetFragment topSetFragment;
 	
 	/**

@@ -129,7 +129,8 @@ public class AddFansFragment extends Fragment implements OnClickListener, Remove
 			super.handleMessage(msg);
 			if (msg.what == DIMISS_DIALOG) {
 				dismissDialog(myDialog);
-				// After a clear, the added-fans counter shows 0.
+				// After a clear, the stored added-fans count and its counter are 0.
+				DatasUtil.changeFensNumState(getActivity(), -DatasUtil.getHadAddFansNum(getActivity()));
 				delete_fens_number.setText("0");
 				stopProgressDialog();
 			}else if (msg.what == DIMISS_DIALOG_UNCOMMON) {
@@ -449,7 +450,6 @@ public class AddFansFragment extends Fragment implements OnClickListener, Remove
 			@Override
 			public void run() {
 				getFansData(Util.getCurrentTimeTop10(), sex, cityId, industryId, userId, true);
-				changeFansNumber();
 				fans_list_refresh.setRefreshing(false);
 			}
 		}, 1500);
@@ -870,6 +870,7 @@ public class AddFansFragment extends Fragment implements OnClickListener, Remove
 					e.printStackTrace();
 				}
 				fansAdapter.notifyDataSetChanged();
+				changeFansNumber();
 			}
 			
 		});

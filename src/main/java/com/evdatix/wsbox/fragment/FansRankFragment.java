@@ -572,9 +572,13 @@ public class FansRankFragment extends Fragment implements
 										}
 									}
 									// A non-empty result always replaces the whole list (clear,
-									// then addAll), and an empty result leaves the current rows
-									// alone. Both isFresh branches do the same thing; the "no
-									// data" toast shows only when both lists are empty.
+									// then addAll) and the marks kept by row position go with it;
+									// an empty result leaves the current rows alone. Both isFresh
+									// branches do the same thing; the "no data" toast shows only
+									// when both lists are empty.
+									if (!listTemp.isEmpty()) {
+										rankAdapter.recordMap.clear();
+									}
 									if (fansList.isEmpty()) {									//初始化数据
 										if (isFresh) {
 											if (listTemp.isEmpty()) {
@@ -710,10 +714,12 @@ public class FansRankFragment extends Fragment implements
 	 */
 	public static void changeTitleAndData(Context context, String industry, String area) {
 		// The tab is added at once when it was never opened, so the static text views and adapter
-		// exist; a new tab starts from AddFansActivity's ids. A tab already open keeps its own cityId
-		// and industry_id, so a later pull-to-refresh goes back to those.
+		// exist. The tab takes AddFansActivity's ids as its own, so a later pull-to-refresh keeps
+		// the pinned filter.
 		AddFansActivity.contralDataFrame(context, 1);
 		((FragmentActivity) context).getSupportFragmentManager().executePendingTransactions();
+		AddFansActivity.fansRankFragment.cityId = AddFansActivity.city_id;
+		AddFansActivity.fansRankFragment.industry_id = AddFansActivity.industry_id;
 		fansRank_industry_text.setText(industry);
 		fansRank_area_text.setText(area);
 		getFansData(context,SystemMsgUtil.getSingleKey(context),

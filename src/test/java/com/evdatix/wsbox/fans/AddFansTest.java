@@ -105,6 +105,7 @@ public class AddFansTest extends FansTestBase {
 		click(a.findViewById(R.id.sex_button));
 		click(popup().getContentView().findViewById(R.id.all_sex));
 		List<String> two = rows(list, 2, R.id.nickName_textview);
+		assertEquals("2", text(root, R.id.fens_number));
 
 		swipe(list, 0);
 		assertEquals(1, list.getAdapter().getCount());
@@ -122,6 +123,8 @@ public class AddFansTest extends FansTestBase {
 		click(a.findViewById(R.id.delete_Fens));
 		dialogClick(R.id.dialog_button1);
 		waitFor(() -> contacts().isEmpty() && "0".equals(text(root, R.id.delete_fens_number)));
+		controller.pause().resume();
+		assertEquals("0", text(root, R.id.delete_fens_number));
 	}
 
 	@Test

@@ -65,6 +65,15 @@ public class FansRankTest extends FansTestBase {
 
 		swipe(list, 1);
 		assertEquals(Arrays.asList("小美"), rows(list, 1, R.id.fansRank_nickName));
+
+		// a new filter's rows are marked by their own ids, not by the old rows' positions
+		click(a.findViewById(R.id.fansRank_area_button));
+		area = popup().getContentView();
+		((ListView) area.findViewById(R.id.popup_area_listView)).performItemClick(null, 5, 5);
+		((ListView) area.findViewById(R.id.popup_subListView)).performItemClick(null, 2, 2);
+		assertEquals(Arrays.asList("大伟"), rows(list, 1, R.id.fansRank_nickName));
+		assertTrue(button(list, 0).isClickable());
+		assertFalse(((FansRankAdapter) list.getAdapter()).recordMap.get(0));
 	}
 
 	@Test

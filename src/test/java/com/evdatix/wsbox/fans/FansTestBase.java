@@ -32,7 +32,7 @@ import stub.contacts.ContactsProvider;
 
 /** The add-fans screen over the backend and the contacts stand-ins. */
 public abstract class FansTestBase extends AppTestBase {
-	private ActivityController<AddFansActivity> controller;
+	ActivityController<AddFansActivity> controller;
 
 	@Before
 	public void registerContacts() {
@@ -117,8 +117,10 @@ public abstract class FansTestBase extends AppTestBase {
 		while (c.moveToNext()) {
 			Cursor n = RuntimeEnvironment.getApplication().getContentResolver().query(
 					Uri.parse("content://com.android.contacts/raw_contacts/" + c.getLong(0)), new String[] { "display_name" }, null, null, null);
-			n.moveToFirst();
-			out.add(n.getString(0) + ":" + c.getString(1));
+			// a clear on another thread may have removed the raw contact already
+			if (n.moveToFirst()) {
+				out.add(n.getString(0) + ":" + c.getString(1));
+			}
 			n.close();
 		}
 		c.close();

@@ -68,6 +68,28 @@ public class FansTopSetTest extends FansTestBase {
 	}
 
 	@Test
+	public void aPinKeepsItsFilterWhenTheOpenRankIsRefreshed() {
+		login(1, "123456");
+		AddFansActivity a = open();
+		click(a.findViewById(R.id.addfans_title_two));
+		ListView rank = a.findViewById(R.id.fens_rank_listview);
+		rows(rank, 10, R.id.fansRank_nickName);
+		click(a.findViewById(R.id.addfans_title_three));
+		pick(a, R.id.top_industry_button, R.id.top_industry_other);
+		pick(a, R.id.top_area_button, R.id.top_area_city);
+		click(a.findViewById(R.id.top_button));
+		dialogClick(R.id.dialog_button1);
+		waitFor(() -> "置顶成功！".equals(ShadowToast.getTextOfLatestToast()));
+		rows(rank, 2, R.id.fansRank_nickName);
+
+		int asked = api().rankQueries.size();
+		AddFansActivity.fansRankFragment.onRefresh();
+		idle(1500);
+		waitFor(() -> api().rankQueries.size() > asked);
+		assertEquals("sex=0 cityId=440100 industryId=2 count=50 randomData=false userId=1", AddFansTest.last());
+	}
+
+	@Test
 	public void aRefusedPinShowsTheServerMessage() {
 		login(2, "654321");
 		AddFansActivity a = open();
