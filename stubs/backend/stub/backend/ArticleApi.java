@@ -94,17 +94,21 @@ public class ArticleApi {
 				.put("Items", items));
 	}
 
+	/** An item's title and cover are its article's, or for type "b" its video's. */
 	private JSONObject item(JSONObject e) throws Exception {
-		JSONObject a = article(e.getInt("ArticleId"));
+		int id = e.getInt("ArticleId");
+		boolean video = "b".equals(e.optString("Type"));
+		JSONObject a = video ? backend.video.video(id) : article(id);
 		return new JSONObject().put("Id", e.getInt("Id")).put("UserId", e.getInt("UserId"))
-				.put("Title", a == null ? "视频 " + e.getInt("ArticleId") : a.getString("Title"))
-				.put("Cover", coverUrl(e.getInt("ArticleId"))).put("Date", e.getString("Date"))
+				.put("Title", a == null ? (video ? "视频 " : "文章 ") + id : a.getString("Title"))
+				.put("Cover", video ? backend.url() + "/Upload/Video/" + id + ".png" : coverUrl(id)).put("Date", e.getString("Date"))
 				.put("ShareLink", backend.url() + "/Article/Share?id=" + e.getInt("Id"))
 				.put("ReadNum", e.getInt("ReadNum")).put("LikeNum", e.getInt("LikeNum"));
 	}
 
 	/**
-	 * The ad editor for one article (type a) or video (type b) of one user. Its buttons call the
+	 * The ad editor for one article (type a) or video (type b) of one user; only an article's
+	 * page has the body picture, which ArticleADSActivity alone takes. Its buttons call the
 	 * app's "Android" bridge; the app answers with showImageCallback / getEditImg. Its form posts
 	 * back here and publishes (or updates) the user's item; share hands the item to the app, or ""
 	 * while nothing is published.
@@ -153,7 +157,7 @@ public class ArticleApi {
 				+ "<a href='javascript:Android.turnToBack()'>返回</a>"
 				+ "<img id='img_top' onclick='Android.uploadTopImg()' src='" + (img.length() > 0 ? "data:image/jpeg;base64," + img : "") + "' alt='顶栏广告'/>"
 				+ "<h1>" + esc(title) + "</h1>"
-				+ "<img id='img_center' onclick='Android.uploadEditImg()' alt='正文图片'/>"
+				+ ("a".equals(type) ? "<img id='img_center' onclick='Android.uploadEditImg()' alt='正文图片'/>" : "")
 				+ "<img id='img_leaderboard' onclick='Android.uploadImg(\"leaderboard\")' alt='底栏广告'/>"
 				+ "<img id='img_AAA' onclick='Android.firstClick()' alt='二维码'/>"
 				+ "<form method='post' action='/ADEmbedding/Preview?userid=" + userId + "&articleid=" + articleId + "&type=" + esc(type) + "'>"

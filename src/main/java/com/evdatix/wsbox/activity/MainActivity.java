@@ -307,7 +307,7 @@ public static String newVersionName;
 				myVersonDialog.show();
 			}else if(msg.arg1 == UPDATA_IMEMIDETIALY){
 				// Forced update: both buttons close this activity, whether or not the download is
-				// started.
+				// started, and Back does not close the dialog.
 				verDialog = new MyDialog( MainActivity.this, R.style.verThreme,
 						new MyDialogListener() {
 							
@@ -327,6 +327,7 @@ public static String newVersionName;
 								}
 							}
 						},"当前版本过低，请更新后再使用！","立即更新","取消");
+				verDialog.setCancelable(false);
 				verDialog.show();
 			}
 		};

@@ -113,6 +113,8 @@ public class StartTest extends ScreenTestBase {
 		api().version.put("Version", "1.2.0").put("LowestVersion", "1.1.0");
 		MainActivity main = home();
 		waitFor(() -> dialog() instanceof MyDialog && dialog().isShowing());
+		dialog().onBackPressed();
+		assertTrue(dialog().isShowing());
 		dialogClick(R.id.dialog_button2);
 		assertTrue(main.isFinishing());
 	}
