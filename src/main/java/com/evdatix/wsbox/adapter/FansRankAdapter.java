@@ -121,7 +121,7 @@ public class FansRankAdapter extends BaseAdapter implements View.OnClickListener
 		if(user.getId() == DatasUtil.getUserInfoInt(context, "Id")){
 			fansRank_button.setVisibility(View.GONE);
 		}
-		// A row once marked true stays marked; nothing in this class sets it back to false.
+		// A row once marked true stays marked until FansRankFragment clears the marks for a new list.
 		if (recordMap.get(position)) {
 			fansRank_button.setBackgroundResource(R.drawable.yijiafen);
 			fansRank_button.setClickable(false);
