@@ -14,8 +14,8 @@ import android.widget.ListView;
 import com.evdatix.wssucaik.R;
 
 /**
- * Pull-down refresh with load-more: when its ListView shows its last row (scrolled there, or
- * pulled up at the end) it shows a "loading" footer and calls onLoad() until setLoading(false).
+ * Pull-down refresh with load-more: when its ListView is scrolled to its last row, or pulled up
+ * at the end, it shows a "loading" footer and calls onLoad() until setLoading(false).
  */
 public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnScrollListener {
 
@@ -128,7 +128,9 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		if (!isBottom()) {
 			mLoadedCount = -1;
-		} else if (dataCount() != mLoadedCount) {
+		} else if (dataCount() != mLoadedCount
+				&& (firstVisibleItem > 0 || view.getChildAt(0).getTop() < view.getPaddingTop())) {
+			// 只在滑到底部（首行已不全显示）时加载：一屏放得下的列表不自动加载
 			loadData();
 		}
 	}

@@ -1,5 +1,6 @@
 package com.evdatix.wsbox.article;
 
+import static com.evdatix.wsbox.video.VideoListsTest.reply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import com.evdatix.wsbox.activity.LoginActivity;
 import com.evdatix.wsbox.activity.VideoEmbeddedActvity;
 import com.evdatix.wsbox.bean.ArticleBean;
 import com.evdatix.wsbox.view.HorizontalListView;
+import com.evdatix.wsbox.view.RefreshLayout;
 import com.evdatix.wssucaik.R;
 
 import org.junit.Test;
@@ -28,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 /** ADSActivity's menu, the article list with its type tabs and paging, and an article's page. */
 public class ArticleListTest extends AppTestBase {
@@ -69,13 +73,36 @@ public class ArticleListTest extends AppTestBase {
 		page = rows(list, 12);
 		assertEquals("售后处理的三句话", text(page, list, 11, R.id.item_article_implant_title));
 		// past the last one nothing more comes
-		a.onLoad();
-		rows(list, 12);
+		assertEquals(12, reply(list, a::onLoad).getCount());
 		// another tab lists only its own type
 		HorizontalListView tabs = a.findViewById(R.id.artical_implant_title_listview);
 		tabs.performItemClick(null, 1, 1);
 		page = rows(list, 1);
 		assertEquals("新手妈妈的第一份待产清单", text(page, list, 0, R.id.item_article_implant_title));
+	}
+
+	@Test
+	public void aListThatFitsLoadsNoMoreByItself() {
+		ArticleImplantedActivity a = Robolectric.buildActivity(ArticleImplantedActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.artical_implant_listview);
+		RefreshLayout refresh = a.findViewById(R.id.artical_implant_refresh);
+		rows(list, 10);
+		HorizontalListView tabs = a.findViewById(R.id.artical_implant_title_listview);
+		tabs.performItemClick(null, 1, 1);
+		rows(list, 1);
+		assertFalse(refresh.isLoading);
+		// the next tab's rows are its own ten, nothing older appended
+		tabs.performItemClick(null, 0, 0);
+		ListAdapter page = rows(list, 10);
+		Set<String> titles = new HashSet<String>();
+		for (int i = 0; i < page.getCount(); i++) {
+			titles.add(text(page, list, i, R.id.item_article_implant_title));
+		}
+		assertEquals(10, titles.size());
+		// scrolled to its end, a long list loads more
+		list.setSelection(9);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(refresh.isLoading);
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.evdatix.wsbox.fans;
 
+import static com.evdatix.wsbox.video.VideoListsTest.reply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -71,6 +72,7 @@ public class FansRankTest extends FansTestBase {
 		area = popup().getContentView();
 		((ListView) area.findViewById(R.id.popup_area_listView)).performItemClick(null, 5, 5);
 		((ListView) area.findViewById(R.id.popup_subListView)).performItemClick(null, 2, 2);
+		reply(list, () -> { });
 		assertEquals(Arrays.asList("大伟"), rows(list, 1, R.id.fansRank_nickName));
 		assertTrue(button(list, 0).isClickable());
 		assertFalse(((FansRankAdapter) list.getAdapter()).recordMap.get(0));

@@ -1,5 +1,6 @@
 package com.evdatix.wsbox.fans;
 
+import static com.evdatix.wsbox.video.VideoListsTest.reply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,8 +62,9 @@ public class FansTopSetTest extends FansTestBase {
 		assertEquals("护肤彩妆", text(root, R.id.fansRank_industry_text));
 		assertEquals("广州", text(root, R.id.fansRank_area_text));
 		// the pinned user heads the rank, also after the tab's own load
-		assertEquals(Arrays.asList("小微", "小美"), rows(rank, 2, R.id.fansRank_nickName));
-		idle(1500);
+		waitFor(() -> rank.getAdapter().getCount() == 2);
+		assertEquals("小微", text(rank.getAdapter().getView(0, null, rank), R.id.fansRank_nickName));
+		reply(rank, () -> { });
 		assertEquals(Arrays.asList("小微", "小美"), rows(rank, 2, R.id.fansRank_nickName));
 		assertEquals("sex=0 cityId=440100 industryId=2 count=50 randomData=false userId=1", AddFansTest.last());
 	}

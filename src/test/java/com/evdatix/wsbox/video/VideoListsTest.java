@@ -40,7 +40,7 @@ import stub.backend.VideoApi;
 public class VideoListsTest extends AppTestBase {
 
 	/** Runs what asks for a page, idles past the screens' 1500 ms delay, waits for the reply (each redraws the list). */
-	static ListAdapter reply(ListView list, Runnable ask) {
+	public static ListAdapter reply(ListView list, Runnable ask) {
 		ListAdapter a = list.getAdapter();
 		ListAdapter rows = a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 		int[] replies = { 0 };
