@@ -1,8 +1,9 @@
 /*
  * Stand-in for the backend's account side (area A): the app version (Global/Version) and its
  * download, the help page, and the accounts in backend.users: SMS codes for register and reset
- * (kept per phone and checked; the real server would text them, this one returns them as Data as
- * the app expects), register, sign in, reset and change the password, and the feedback post.
+ * (kept per phone and checked here, never sent to the app; the real server would text them, tests
+ * read them from registerCodes and resetCodes), register, sign in, reset and change the password,
+ * and the feedback post.
  * The version starts from stubs/backend-data/backend/version.json; tests change it through
  * backend.account.
  */
@@ -65,7 +66,7 @@ public class AccountApi {
 		return null;
 	}
 
-	/** A new code for the phone. Refusals carry an int Data too: the app reads Data before Code. */
+	/** A new code for the phone, kept to be checked on register or reset; the reply does not carry it. */
 	private Response code(Request r, Map<String, Integer> codes, boolean mustExist) {
 		String phone = r.param("phone");
 		if (phone == null || phone.trim().isEmpty()) {
@@ -79,7 +80,7 @@ public class AccountApi {
 		}
 		int code = 100000 + random.nextInt(900000);
 		codes.put(phone, code);
-		return Response.ok(code);
+		return Response.ok(null);
 	}
 
 	private static boolean codeOk(Map<String, Integer> codes, String phone, String code) {

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.evdatix.wsbox.util.MD5Utils;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.json.JSONArray;
@@ -42,7 +44,7 @@ public abstract class AppTestBase {
 		JSONObject u = backend.user(userId);
 		SharedPreferences.Editor e = RuntimeEnvironment.getApplication()
 				.getSharedPreferences("User", Context.MODE_PRIVATE).edit();
-		e.putInt("Id", u.optInt("Id")).putString("Phone", u.optString("Phone")).putString("PassWord", password)
+		e.putInt("Id", u.optInt("Id")).putString("Phone", u.optString("Phone")).putString("PassWord", MD5Utils.toMd5(password))
 				.putString("LoginState", "true").putInt("State", u.optInt("State"))
 				.putString("HeadImageUrl", u.optString("HeadImageUrl")).putString("NickName", u.optString("NickName"))
 				.putInt("Sex", u.optInt("Sex")).putInt("Coins", u.optInt("Coins")).putString("Guid", u.optString("Guid"))

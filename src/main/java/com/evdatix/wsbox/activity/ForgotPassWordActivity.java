@@ -39,7 +39,6 @@ public class ForgotPassWordActivity extends Activity implements
 	private String phone = "", check_code = "", psw1 = "", psw2 = "";
 	private final static int GET_CODE_SUCCESS = 1, GET_CODE_FILED = -1,
 			RESET_SUCCESS = 2, RESET_FAILED = -2;
-	private int code = -1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,8 +68,6 @@ public class ForgotPassWordActivity extends Activity implements
 				TimeCountUtil timeCountUtil = new TimeCountUtil(60000L, 1000L,
 						ForgotPassWordActivity.this, forgot_getCheckNum);
 				timeCountUtil.start();
-				int checkCode = (Integer) msg.obj;
-				code = checkCode;
 			} else if (msg.arg1 == GET_CODE_FILED) {
 				String message = (String) msg.obj;
 				LogUtils.showCenterToast(ForgotPassWordActivity.this, message);
@@ -105,29 +102,30 @@ public class ForgotPassWordActivity extends Activity implements
 
 			if (checkResetData()) {
 				if (check_code != null && !check_code.equals("")) {
-					if (check_code.equals(code + "")) {
-						new Thread() {
-							public void run() {
-								Message msg = new Message();
-								JSONObject jsonObject = resetPassWord(phone,
-										psw1, check_code);
-								try {
-									if (jsonObject.getInt("Code") == 0) {
-										msg.arg1 = RESET_SUCCESS;
-										handler.sendMessage(msg);
-									} else {
-										msg.arg1 = RESET_FAILED;
-										msg.obj = jsonObject
-												.getString("Message");
-										handler.sendMessage(msg);
-									}
-								} catch (JSONException e) {
-									e.printStackTrace();
+					new Thread() {
+						public void run() {
+							Message msg = new Message();
+							JSONObject jsonObject = resetPassWord(phone,
+									psw1, check_code);
+							try {
+								if (jsonObject == null) {
+									msg.arg1 = RESET_FAILED;
+									msg.obj = "网络连接失败";
+									handler.sendMessage(msg);
+								} else if (jsonObject.getInt("Code") == 0) {
+									msg.arg1 = RESET_SUCCESS;
+									handler.sendMessage(msg);
+								} else {
+									msg.arg1 = RESET_FAILED;
+									msg.obj = jsonObject
+											.getString("Message");
+									handler.sendMessage(msg);
 								}
-							};
-						}.start();
-					} else
-						LogUtils.showCenterToast(this, "验证码输入不正确");
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						};
+					}.start();
 				} else
 					LogUtils.showCenterToast(this, "验证码不能为空");
 			}
@@ -145,7 +143,7 @@ public class ForgotPassWordActivity extends Activity implements
 				.append("}");
 		String postData = sb.toString();
 		Log.i("ResetPass", "重置密码请求" + phone);
-		String responce = null;
+		String responce = "";
 		try {
 			responce = ConnectUtils.getResponceString(this,
 					ServicePort.POST_RESET_PWD, "POST", postData);
@@ -182,13 +180,11 @@ public class ForgotPassWordActivity extends Activity implements
 				try {
 					jsonObject = new JSONObject(t.toString());
 					int code = jsonObject.getInt("Code");
-					int checkCode = jsonObject.getInt("Data");
 					new Thread() {
 						public void run() {
 							Message msg = new Message();
 							if (code == 0) {
 								msg.arg1 = GET_CODE_SUCCESS;
-								msg.obj = checkCode;
 								handler.sendMessage(msg);
 							} else {
 								try {

@@ -225,9 +225,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						editor.putInt("Id", data.getInt("Id"));
 						// 电话号码
 						editor.putString("Phone", data.getString("Phone"));
-						// 用户密码
-						editor.putString("PassWord", login_password1.getText()
-								.toString());
+						// 用户密码（MD5）
+						editor.putString("PassWord", MD5Utils.toMd5(login_password1
+								.getText().toString()));
 						// 是否登录
 						editor.putString("LoginState", "true");
 						// 用户状态
@@ -275,9 +275,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 								data.getString("SortDate").replace("T", " ")
 										.trim());
 						editor.commit();
+					} else {
+						LogUtils.showCenterToast(LoginActivity.this, "登录失败，请稍后再试");
+						return;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					LogUtils.showCenterToast(LoginActivity.this, "登录失败，请稍后再试");
+					return;
 				}
 				// 判断主页面是否存在
 				if (DatasUtil.isMainExit(LoginActivity.this)) {

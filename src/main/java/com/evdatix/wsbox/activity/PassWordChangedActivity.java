@@ -62,7 +62,7 @@ public class PassWordChangedActivity extends Activity implements
 			String LoginPwd = new_pw.getText().toString();
 			String LoginPwd2 = new_pw2.getText().toString();
 			if(OriginalPwd!=null&&!OriginalPwd.equals("")&&islenthOk(old_pw)){
-				if(OriginalPwd.equals(DatasUtil.getUserInfo(this, "PassWord"))){
+				if(MD5Utils.toMd5(OriginalPwd).equals(DatasUtil.getUserInfo(this, "PassWord"))){
 					if(LoginPwd!=null&&!LoginPwd.equals("")&& islenthOk(new_pw)){
 						if(LoginPwd2!=null&&!LoginPwd2.equals("")&&islenthOk(new_pw2)){
 							if(LoginPwd.equals(LoginPwd2)){
@@ -147,6 +147,7 @@ public class PassWordChangedActivity extends Activity implements
 				}.start();
 	            } catch (JSONException e) {
 	                e.printStackTrace();
+	                LogUtils.showCenterToast(PassWordChangedActivity.this, "密码修改失败，请稍后再试");
 	            }
 		    }
 	    });

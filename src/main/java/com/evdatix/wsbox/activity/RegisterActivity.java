@@ -42,7 +42,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	private Button getCheckNum;
 	private Button register_button;
 	private String userName = "", user_psw = "";
-	private int checkCode = -1;
 	private static final int GET_CODE_FILED = -1;
 	private static final int SERVER_SUCCESS = 1;
 	private static final int SERVER_EXCEPTION = 2;
@@ -54,7 +53,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				TimeCountUtil timeCountUtil = new TimeCountUtil(60000, 1000,
 						RegisterActivity.this, getCheckNum);
 				timeCountUtil.start();
-				checkCode = (Integer) msg.obj;
 			} else if (msg.arg1 == GET_CODE_FILED) {
 				String message = (String) msg.obj;
 				LogUtils.showCenterToast(RegisterActivity.this, message);
@@ -203,32 +201,28 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					final String inverte_code = register_Invite_code.getText()
 							.toString();
 					if (code != null && !code.equals("")) {
-						if (code.equals(checkCode + "")) {
-							new Thread() {
+						new Thread() {
 
-								public void run() {
-									Message msg = new Message();
-									try {
-										JSONObject obj = register(userName,
-												user_psw, inverte_code, code);
-										msg.arg1 = SERVER_SUCCESS;
-										msg.obj = obj;
-										handler.sendMessage(msg);
-									} catch (IOException e) {
-										e.printStackTrace();
-										msg.arg1 = SERVER_EXCEPTION;
-										handler.sendMessage(msg);
-									} catch (JSONException e) {
-										e.printStackTrace();
-										msg.arg1 = SERVER_EXCEPTION;
-										handler.sendMessage(msg);
-									}
+							public void run() {
+								Message msg = new Message();
+								try {
+									JSONObject obj = register(userName,
+											user_psw, inverte_code, code);
+									msg.arg1 = SERVER_SUCCESS;
+									msg.obj = obj;
+									handler.sendMessage(msg);
+								} catch (IOException e) {
+									e.printStackTrace();
+									msg.arg1 = SERVER_EXCEPTION;
+									handler.sendMessage(msg);
+								} catch (JSONException e) {
+									e.printStackTrace();
+									msg.arg1 = SERVER_EXCEPTION;
+									handler.sendMessage(msg);
+								}
 
-								};
-							}.start();
-						} else {
-							LogUtils.showCenterToast(this, "验证码输入错误");
-						}
+							};
+						}.start();
 					} else {
 						LogUtils.showCenterToast(this, "验证码不能为空");
 					}
@@ -305,13 +299,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				try {
 					final JSONObject jsonObject = new JSONObject(t.toString());
 					final int code = jsonObject.getInt("Code");
-					final int checkCode = jsonObject.getInt("Data");
 					new Thread() {
 						public void run() {
 							Message msg = new Message();
 							if (code == 0) {
 								msg.arg1 = GET_CODE_SUCCESS;
-								msg.obj = checkCode;
 								handler.sendMessage(msg);
 							} else {
 								try {

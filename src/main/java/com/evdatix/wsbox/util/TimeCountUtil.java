@@ -32,7 +32,7 @@ public class TimeCountUtil extends CountDownTimer {
     }
 
     /**
-     * Leaves btn and mActivity unset, yet onTick and onFinish both use them.
+     * Leaves btn and mActivity unset: the timer then only counts, and onTick and onFinish show nothing.
      */
     public TimeCountUtil(long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
@@ -40,6 +40,9 @@ public class TimeCountUtil extends CountDownTimer {
 
     @Override
     public void onFinish() {//计时完毕时触发
+        if (btn == null) {
+            return;
+        }
         // Lets the button be pressed again after the lock set in onTick.
         btn.setText("重新获取");
         btn.setClickable(true);
@@ -48,6 +51,9 @@ public class TimeCountUtil extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {//计时过程显示
+        if (btn == null) {
+            return;
+        }
         btn.setClickable(false);
         // Integer division truncates: 59500 ms shows "59秒后可重发".
         btn.setText(millisUntilFinished / 1000 + "秒后可重发");

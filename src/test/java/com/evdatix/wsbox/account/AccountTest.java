@@ -31,6 +31,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import stub.backend.Backend;
+
 /** Issue 3: register, log in, reset and change the password, feedback, help. */
 public class AccountTest extends ScreenTestBase {
 
@@ -61,7 +63,7 @@ public class AccountTest extends ScreenTestBase {
 
 		type(reg, R.id.register_check_num, "1");
 		click(reg, R.id.register_button);
-		assertEquals("验证码输入错误", toast());
+		waitFor(() -> "验证码错误".equals(toast()));
 		assertNull(account("13900000009"));
 
 		type(reg, R.id.register_check_num, "" + api().registerCodes.get("13900000009"));
@@ -107,6 +109,7 @@ public class AccountTest extends ScreenTestBase {
 		assertEquals("北京", DatasUtil.getUserInfo(login, "City"));
 		assertEquals(3, DatasUtil.getUserInfoInt(login, "Industry_Id"));
 		assertEquals("2016-03-05 11:00:00", DatasUtil.getUserInfo(login, "RegisterDate"));
+		assertEquals(MD5Utils.toMd5("654321"), DatasUtil.getUserInfo(login, "PassWord"));
 		home.pause().resume();
 		ImageView icon = home.get().findViewById(R.id.main_login_img);
 		assertEquals(R.drawable.main_dl_yes, shadowOf(icon.getDrawable()).getCreatedFromResId());
@@ -122,6 +125,10 @@ public class AccountTest extends ScreenTestBase {
 		assertEquals("手机号码格式不正确", toast());
 		assertFalse(DatasUtil.isLogin(signIn("23800000001", "123456")));
 		assertEquals("手机号码格式不正确", toast());
+		backend.user(1).remove("Province");
+		LoginActivity login = signIn("13800000001", "123456");
+		assertEquals("登录失败，请稍后再试", toast());
+		assertFalse(login.isFinishing() || DatasUtil.isLogin(login));
 	}
 
 	@Test
@@ -129,9 +136,12 @@ public class AccountTest extends ScreenTestBase {
 		ForgotPassWordActivity forgot = Robolectric.buildActivity(ForgotPassWordActivity.class).setup().visible().get();
 		type(forgot, R.id.forgot_phone_number, "13800000001");
 		getCode(forgot, R.id.forgot_getCheckNum);
-		type(forgot, R.id.forgot_check_num, "" + api().resetCodes.get("13800000001"));
 		type(forgot, R.id.reset_psw1, "newpass");
 		type(forgot, R.id.reset_psw2, "newpass");
+		type(forgot, R.id.forgot_check_num, "1");
+		click(forgot, R.id.forgot_button);
+		waitFor(() -> "验证码错误".equals(toast()));
+		type(forgot, R.id.forgot_check_num, "" + api().resetCodes.get("13800000001"));
 		click(forgot, R.id.forgot_button);
 		waitFor(forgot::isFinishing);
 		assertEquals("密码重置成功，请牢记密码并登陆！", toast());
@@ -139,6 +149,20 @@ public class AccountTest extends ScreenTestBase {
 		assertFalse(signIn("13800000001", "123456").isFinishing());
 		assertEquals("账号或密码错误", toast());
 		assertTrue(signIn("13800000001", "newpass").isFinishing());
+	}
+
+	@Test
+	public void resetShowsAFailedServer() {
+		ForgotPassWordActivity forgot = Robolectric.buildActivity(ForgotPassWordActivity.class).setup().get();
+		type(forgot, R.id.forgot_phone_number, "13800000001");
+		getCode(forgot, R.id.forgot_getCheckNum);
+		backend.route("POST", "/Api/V1.0/Account/ResetPassword", r -> Backend.Response.text(500, "text/plain", "down"));
+		type(forgot, R.id.forgot_check_num, "" + api().resetCodes.get("13800000001"));
+		type(forgot, R.id.reset_psw1, "newpass");
+		type(forgot, R.id.reset_psw2, "newpass");
+		click(forgot, R.id.forgot_button);
+		waitFor(() -> "网络连接失败".equals(toast()));
+		assertFalse(forgot.isFinishing());
 	}
 
 	@Test
