@@ -472,7 +472,8 @@ public class PhosterActivity extends Activity implements OnClickListener{
         qrCodePopupWindow.setBackgroundDrawable( new BitmapDrawable() );	
 	}
 	
-	private File tempFile;
+	// Set here too, so an editor built again while the camera ran still finds the photo.
+	private File tempFile = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);
 	private static final int PHOTO_REQUEST_CAREMA = 1;
 	private static final int PHOTO_REQUEST_GALLERY = 2;
 	private static final String PHOTO_FILE_NAME = "poster_qrCode_img.png";
@@ -519,15 +520,16 @@ public class PhosterActivity extends Activity implements OnClickListener{
 				Log.e("图片路径？？", data.getData()+"");
 				beginCrop(uri);
 			}
-		} else if (requestCode == PHOTO_REQUEST_CAREMA) {
+		} else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {
+			// A cancelled camera wrote no photo, so only a taken one is cropped.
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				beginCrop(Uri.fromFile(tempFile));
 			} else {
 				Toast.makeText(PhosterActivity.this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT).show();
 			}
 		} else if (requestCode == Crop.REQUEST_CROP) {
-			// photoType was set just before the photo popup opened, QRCODE at 296 and BGPHOTO at
-			// 544. It decides whether the crop becomes a sticker or the background.
+			// photoType was set just before the photo popup opened, QRCODE by poster_qrcode_bt and
+			// BGPHOTO in showBg. It decides whether the crop becomes a sticker or the background.
 			handleCrop(photoType, resultCode, data);
 		}
 	}
@@ -673,7 +675,8 @@ private void showImage(Bitmap bitmap) {
 				Bitmap result = img.getImage();
 				return result;
 			}catch (Exception e){
-				if(img!=null&&img.destImage.isRecycled()){
+				Log.e("processImageTask", "滤镜处理失败", e);
+				if(img!=null&&!img.destImage.isRecycled()){
 					img.destImage.recycle();
 					img.destImage = null;
 					System.gc();
@@ -685,8 +688,8 @@ private void showImage(Bitmap bitmap) {
 					System.gc();
 				}
 			}
-			// Reached only after an exception. onPostExecute ignores the null result, so the shown
-			// image stays as it was.
+			// Reached only after an exception. onPostExecute then says so, and the shown image stays
+			// as it was.
 			return null;
 		}
 		
@@ -700,6 +703,8 @@ private void showImage(Bitmap bitmap) {
 				// dropped.
 				m.what = 1001;
 				handler.sendMessage(m);
+			}else{
+				Toast.makeText(PhosterActivity.this, "滤镜处理失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	  

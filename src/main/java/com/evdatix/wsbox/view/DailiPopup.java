@@ -331,9 +331,10 @@ public class DailiPopup extends PopupWindow implements OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		thePager = dailiAdapters.indexOf(parent.getAdapter());
-		// mListener is null after the one-argument constructor, so a tap then throws
-		// NullPointerException.
-		mListener.myItemClickListener(parent, view, position, id);
+		// mListener is null after the one-argument constructor, and then a tap does nothing.
+		if (mListener != null) {
+			mListener.myItemClickListener(parent, view, position, id);
+		}
 	}
 	public interface DailiItemClickListener {
 		 void myItemClickListener(AdapterView<?> parent, View view, int position, long id);

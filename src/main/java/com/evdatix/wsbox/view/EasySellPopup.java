@@ -322,9 +322,10 @@ public class EasySellPopup extends PopupWindow implements OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		thePager = dailiAdapters.indexOf(parent.getAdapter());
-		// mListener is null after the one-argument constructor, so a tap then throws
-		// NullPointerException.
-		mListener.onItemClick(parent, view, position, id);
+		// mListener is null after the one-argument constructor, and then a tap does nothing.
+		if (mListener != null) {
+			mListener.onItemClick(parent, view, position, id);
+		}
 	}
 
 	public String getItemPath(int position) {

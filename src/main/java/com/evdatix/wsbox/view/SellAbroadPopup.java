@@ -306,8 +306,10 @@ public class SellAbroadPopup extends PopupWindow implements AdapterView.OnItemCl
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		thePager = dailiAdapters.indexOf(parent.getAdapter());
-		// mListener must be set before any click. The one-argument constructor leaves it null.
-		mListener.myItemClickListener(parent,view,position,id);
+		// The one-argument constructor leaves mListener null, and then a tap does nothing.
+		if(mListener != null){
+			mListener.myItemClickListener(parent,view,position,id);
+		}
 		
 	}
 	/**

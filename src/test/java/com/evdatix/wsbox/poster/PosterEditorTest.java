@@ -44,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -312,6 +313,23 @@ public class PosterEditorTest extends AppTestBase {
 		later();
 		tap(frame, cx() + 100, cy() - 100);
 		assertEquals(Color.BLUE, poster().getPixel(cx() - 90, cy()));
+	}
+
+	@Test
+	public void cancelledCameraStartsNoCropAndAShotAfterARecreateIsCropped() {
+		click(R.id.poster_qrcode_bt);
+		popup().getContentView().findViewById(R.id.take_photos_bt).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(a).getNextStartedActivity());
+
+		// the editor is built again while the camera is open, as on a turn of the phone
+		ActivityController<PhosterActivity> c = Robolectric.buildActivity(PhosterActivity.class).setup();
+		c.get().findViewById(R.id.poster_qrcode_bt).performClick();
+		popup().getContentView().findViewById(R.id.take_photos_bt).performClick();
+		Intent camera = shadowOf(c.get()).getNextStartedActivity();
+		c.recreate();
+		shadowOf(c.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), shadowOf(c.get()).getNextStartedActivity().getData());
 	}
 
 	@Test
