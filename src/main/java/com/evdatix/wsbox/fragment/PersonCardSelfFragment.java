@@ -66,6 +66,7 @@ public class PersonCardSelfFragment extends Fragment implements View.OnClickList
 	private String logoPath = null;
 	private String qrPath = null;
 	private String lastTemp;
+	private RequestQueue mQueue;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -109,10 +110,9 @@ public class PersonCardSelfFragment extends Fragment implements View.OnClickList
 					Log.d("CardsData", "数据加载成功 ");
 					if(card!=null){
 						int type = card.getCardType();
-						// TempletId 1..5 maps to count 0..4. Any other value matches no case in
-						// changeFrame, so nothing is replaced, but count keeps the out-of-range
-						// value.
-						count = (type-1);
+						// TempletId 1..5 maps to count 0..4. Any other value shows the first
+						// template.
+						count = (type >= 1 && type <= 5) ? type - 1 : 0;
 						changeFrame(count);
 					}
 				}else if (msg.what == 1000) {
@@ -121,6 +121,14 @@ public class PersonCardSelfFragment extends Fragment implements View.OnClickList
 			}
 		};
 		return view;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mQueue != null) {
+			mQueue.stop();
+		}
 	}
 
 	// 清空所有片段引用
@@ -246,18 +254,20 @@ public class PersonCardSelfFragment extends Fragment implements View.OnClickList
 		this.logoPath = logoPath;
 		this.qrPath = qrPath;
 		
-		// Only the fragment for the current count is non-null, because changeFrame clears the
-		// others. The final else also catches count 4 and any larger value.
-		if(count==0){
+		// Only the fragment for the current count can be non-null, because changeFrame clears the
+		// others. None is shown when the card failed to load; the final else then shows one.
+		if(count==0 && personCardSelfFragment1 != null){
 			personCardSelfFragment1.updataData(card,logoPath,qrPath,isEdit);
-		}else if(count==1){
+		}else if(count==1 && personCardSelfFragment2 != null){
 			personCardSelfFragment2.updataData(card,logoPath,qrPath,isEdit);
-		}else if(count==2){
+		}else if(count==2 && personCardSelfFragment3 != null){
 			personCardSelfFragment3.updataData(card,logoPath,qrPath,isEdit);
-		}else if(count==3){
+		}else if(count==3 && personCardSelfFragment4 != null){
 			personCardSelfFragment4.updataData(card,logoPath,qrPath,isEdit);
-		}else{
+		}else if(count==4 && personCardSelfFragment5 != null){
 			personCardSelfFragment5.updataData(card,logoPath,qrPath,isEdit);
+		}else{
+			changeFrame(count);
 		}
 		//发布名片
 		postCard(card);
@@ -331,7 +341,10 @@ public class PersonCardSelfFragment extends Fragment implements View.OnClickList
 			}
 		}, "LogoImage", "QRCodeImage", files, params, getHeader());
 
-		RequestQueue mQueue = Volley.newRequestQueue(getActivity());
+		// One queue serves every save; onDestroy stops it.
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(getActivity());
+		}
 		mQueue.add(post);
 
 	}

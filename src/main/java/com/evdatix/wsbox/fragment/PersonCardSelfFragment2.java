@@ -169,7 +169,10 @@ public class PersonCardSelfFragment2 extends Fragment implements View.OnClickLis
 		if (v == showImgBt) {
 			showDialog = new QRCodeShowDialog(getActivity(), R.style.Mydialog);
 			showDialog.show();
-			showDialog.setQRCodeImg(user.getQRCodeUrl());
+			// A card made without data has no QR code to load.
+			if (user != null) {
+				showDialog.setQRCodeImg(user.getQRCodeUrl());
+			}
 		}
 	}
 	

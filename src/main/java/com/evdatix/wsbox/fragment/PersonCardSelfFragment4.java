@@ -216,7 +216,10 @@ public class PersonCardSelfFragment4 extends Fragment implements OnClickListener
 		if(v == showImgBt){
 			showDialog = new QRCodeShowDialog(getActivity(), R.style.Mydialog);
 			showDialog.show();
-			showDialog.setQRCodeImg(user.getQRCodeUrl());
+			// A card made without data has no QR code to load.
+			if (user != null) {
+				showDialog.setQRCodeImg(user.getQRCodeUrl());
+			}
 		}
 		
 	}

@@ -153,7 +153,10 @@ public class PersonCardSelfFragment5 extends Fragment implements View.OnClickLis
 			// A new dialog is created on every tap and shows the QR URL of this card.
 			showDialog = new QRCodeShowDialog(getActivity(), R.style.Mydialog);
 			showDialog.show();
-			showDialog.setQRCodeImg(user.getQRCodeUrl());
+			// A card made without data has no QR code to load.
+			if (user != null) {
+				showDialog.setQRCodeImg(user.getQRCodeUrl());
+			}
 		}
 	}
 

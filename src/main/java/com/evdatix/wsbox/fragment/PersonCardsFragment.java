@@ -107,7 +107,7 @@ public class PersonCardsFragment extends Fragment implements AdapterView.OnItemC
 	@Override
 	public void onRefresh() {
 		
-		// Back is blocked while a request is pending. onSuccess sets canBack to true again.
+		// Back is blocked while a request is pending. Its reply or failure sets canBack to true again.
 		isLoad = true;
 		((PersonalCardActivity)getActivity()).canBack = false;
 		// Both requests start 1500 ms after the gesture.
@@ -167,6 +167,7 @@ public class PersonCardsFragment extends Fragment implements AdapterView.OnItemC
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				LogUtils.showLogE("CardsData", errorNo, strMsg);
+				((PersonalCardActivity)getActivity()).canBack = true;
 			}
 
 			@Override

@@ -1,5 +1,6 @@
 package com.evdatix.wsbox.view;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -86,7 +87,7 @@ public class personCardEditDialog extends DialogFragment implements View.OnClick
 
 
 	/**
-	 * updateData gets the card built from the fields. A path is null when that image was not
+	 * updateData gets the stored card with the fields set. A path is null when that image was not
 	 * picked in this dialog, and isSave is always true from here.
 	 */
 	public interface updateDataListener{
@@ -129,7 +130,7 @@ public class personCardEditDialog extends DialogFragment implements View.OnClick
 		erweimaImgBt.setOnClickListener(this);
 		saveBt.setOnClickListener(this);
 		
-		PersonCard user = (PersonCard) DatasUtil.readObject(getActivity(), "card_self");
+		user = (PersonCard) DatasUtil.readObject(getActivity(), "card_self");
 		if (user != null) {
 			Log.e("test", "--------------" + user.getId());
 			nameEdit.setText(user.getName());
@@ -250,10 +251,13 @@ public class personCardEditDialog extends DialogFragment implements View.OnClick
 				getFocus(addressEdit);
 				break;
 			}
-			// Builds a fresh PersonCard from the edit fields only. Fields not set in getEditData
-			// keep PersonCard's defaults, not the stored card's values.
+			// Sets the edit fields on the stored card, or on a new one when none is stored, so the
+			// stored id, template and image URLs are kept.
 			getEditData(name, phone, wechat, qq, company, 
 					job, vocational, address, remark);
+			// Images shown from their URLs have no files yet: the shown ones are kept as the files.
+			keepShown(logoImgBt, FileHelper.getCardsDir() + "/" + "logo" + ".png");
+			keepShown(erweimaImgBt, FileHelper.getCardsDir() + "/" + "qr" + ".png");
 			//判断是否编辑了图片
 			if (!TextUtils.isEmpty(logoPath) && !TextUtils.isEmpty(qrPath)) {
 				listener.updateData(user, logoPath, qrPath, true);
@@ -311,7 +315,9 @@ public class personCardEditDialog extends DialogFragment implements View.OnClick
 	private void getEditData(String name, String phone, String wechat,
 			String qq, String companyName, String jobName, String vocational,
 			String address, String remark) {
-		user = new PersonCard();
+		if (user == null) {
+			user = new PersonCard();
+		}
 		user.setName(name);
 		user.setPhone(phone);
 		user.setWechat(wechat);
@@ -417,7 +423,7 @@ public class personCardEditDialog extends DialogFragment implements View.OnClick
 				 Log.e("图片路径？？", data.getData() + "");
 				 crop(uri);
 			 }
-		 } else if (requestCode == PHOTO_REQUEST_CAREMA)// 如果是调用相机拍照时
+		 } else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == Activity.RESULT_OK)// 如果是调用相机拍照时
 		 {
 			 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				 // tempFile was set in takePhotos just before the camera started.
@@ -481,5 +487,12 @@ public class personCardEditDialog extends DialogFragment implements View.OnClick
 
 	 private void getFocus(EditText editText) {
 		 editText.setFocusable(true);
+		 editText.requestFocus();
+	 }
+
+	 private void keepShown(ImageView imageView, String path) {
+		 if (!FileHelper.isFileExist(path) && imageView.getDrawable() instanceof BitmapDrawable) {
+			 FileHelper.savePic(((BitmapDrawable) imageView.getDrawable()).getBitmap(), path);
+		 }
 	 }
 }

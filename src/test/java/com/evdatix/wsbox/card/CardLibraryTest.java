@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -17,6 +18,11 @@ import com.evdatix.wsbox.AppTestBase;
 import com.evdatix.wsbox.activity.LoginActivity;
 import com.evdatix.wsbox.activity.MainActivity;
 import com.evdatix.wsbox.activity.PersonalCardActivity;
+import com.evdatix.wsbox.fragment.PersonCardSelfFragment1;
+import com.evdatix.wsbox.fragment.PersonCardSelfFragment2;
+import com.evdatix.wsbox.fragment.PersonCardSelfFragment3;
+import com.evdatix.wsbox.fragment.PersonCardSelfFragment4;
+import com.evdatix.wsbox.fragment.PersonCardSelfFragment5;
 import com.evdatix.wsbox.fragment.PersonCardsFragment;
 import com.evdatix.wsbox.util.FileHelper;
 import com.evdatix.wsbox.view.PersonCardHelpDialog;
@@ -31,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+
+import stub.backend.Backend;
 
 /** The card screen: its tabs, help and back, the login gate, and the card library with its pager. */
 public class CardLibraryTest extends AppTestBase {
@@ -160,5 +168,31 @@ public class CardLibraryTest extends AppTestBase {
 		assertEquals(View.VISIBLE, qrButton.getVisibility());
 		assertEquals(1, dir.list().length);
 		assertTrue(dir.list()[0].endsWith(".png"));
+	}
+
+	@Test
+	public void failedListRequestLetsBackWorkAgain() {
+		backend.route("GET", "/Api/V1.0/Card", r -> Backend.Response.text(500, "text/plain", "down"));
+		PersonalCardActivity a = open();
+		assertFalse(a.canBack);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		waitFor(() -> a.canBack);
+	}
+
+	@Test
+	public void cardWithoutDataShowsTheQrDialog() {
+		PersonalCardActivity a = open();
+		Fragment[] cards = { PersonCardSelfFragment1.newInstance(null, null, null, true), PersonCardSelfFragment2.newInstance(null, null, null, true),
+				PersonCardSelfFragment3.newInstance(null, null, null, true), PersonCardSelfFragment4.newInstance(null, null, null, true),
+				PersonCardSelfFragment5.newInstance(null, null, null, true) };
+		int[] buttons = { R.id.person_self1_show_erweima_bt, R.id.person_self2_show_erweima_bt, R.id.person_self3_show_erweima_bt,
+				R.id.person_self4_show_erweima_bt, R.id.person_self5_show_erweima_bt };
+		for (int i = 0; i < cards.length; i++) {
+			a.getSupportFragmentManager().beginTransaction().replace(R.id.person_card_frame, cards[i]).commit();
+			shadowOf(Looper.getMainLooper()).idle();
+			a.findViewById(buttons[i]).performClick();
+			assertTrue(ShadowDialog.getLatestDialog() instanceof QRCodeShowDialog);
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 }

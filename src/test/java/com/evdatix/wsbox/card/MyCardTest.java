@@ -19,11 +19,14 @@ import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.evdatix.wsbox.AppTestBase;
 import com.evdatix.wsbox.activity.PersonalCardActivity;
+import com.evdatix.wsbox.bean.PersonCard;
+import com.evdatix.wsbox.util.DatasUtil;
 import com.evdatix.wsbox.util.FileHelper;
 import com.evdatix.wssucaik.R;
 
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
+import stub.backend.Backend;
 import stub.backend.CardApi;
 
 /** My card: the user's card in its template, template change, edit and publish, save and share. */
@@ -60,6 +64,10 @@ public class MyCardTest extends AppTestBase {
 		int[] names = { R.id.person_self1_name_text, R.id.person_self2_name_text, R.id.person_self3_name_text,
 				R.id.person_self4_name_text, R.id.person_self5_name_text };
 		waitFor(() -> a.findViewById(names[n - 1]) != null && text(a.findViewById(R.id.person_card_self_frame), names[n - 1]).equals(name));
+	}
+
+	private static File cardFile(String name) {
+		return new File(FileHelper.getCardsDir(), name + ".png");
 	}
 
 	private void click(int id) {
@@ -208,5 +216,41 @@ public class MyCardTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(a.getSupportFragmentManager().findFragmentByTag("personCardEditDialog").isAdded());
 		assertNull(api().card(1));
+	}
+
+	@Test
+	public void saveShowsTheCardWhenNoTemplateIsShown() throws Exception {
+		// a template id out of 1..5 shows the first template
+		api().card(2).put("TempletId", 7);
+		myCard(2, 1, "周晓梅");
+		waitFor(() -> cardFile("logo").length() > 0 && cardFile("qr").length() > 0);
+		// the card fails to load: a save shows the edited card
+		backend.route("GET", "/Api/V1.0/Card", r -> Backend.Response.text(500, "text/plain", "down"));
+		a = open();
+		click(R.id.person_cards_self_bt);
+		View editor = editor();
+		((EditText) editor.findViewById(R.id.per_edit_job_edit)).setText("店长");
+		save(editor);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("店长", text(a.findViewById(R.id.person_card_self_frame), R.id.person_self1_job_text));
+		waitFor(() -> "店长".equals(api().card(2).getString("Title")));
+	}
+
+	@Test
+	public void textOnlySavePublishesTheShownImagesAndKeepsTheStoredCard() throws Exception {
+		myCard(2, 1, "周晓梅");
+		waitFor(() -> cardFile("logo").length() > 0 && cardFile("qr").length() > 0);
+		// without the downloaded files the editor shows the images from their URLs
+		assertTrue(cardFile("logo").delete() && cardFile("qr").delete());
+		View editor = editor();
+		ImageView logo = editor.findViewById(R.id.per_edit_logo_img_bt), qr = editor.findViewById(R.id.per_edit_erweima_img_bt);
+		waitFor(() -> logo.getDrawable() != null && qr.getDrawable() != null);
+		((EditText) editor.findViewById(R.id.per_edit_job_edit)).setText("店长");
+		save(editor);
+		waitFor(() -> "店长".equals(api().card(2).getString("Title")));
+		PersonCard stored = (PersonCard) DatasUtil.readObject(a, "card_self");
+		assertEquals("店长", stored.getJobName());
+		assertEquals(2, stored.getId());
+		assertTrue(stored.getLogoUrl().endsWith("userId=2&v=0&part=logo") && stored.getQRCodeUrl().endsWith("userId=2&v=0&part=qr"));
 	}
 }
