@@ -239,15 +239,21 @@ public class ArticleADSActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
+		// A recreated activity has reloaded its page and lost imgType and tempFile, so the picture
+		// has no block to go to.
+		if(imgType==null){
+			return;
+		}
 		// A gallery result carries the picked image URI in data. A camera result is read from
-		// tempFile instead, because the capture intent was given EXTRA_OUTPUT.
+		// tempFile instead, because the capture intent was given EXTRA_OUTPUT; a cancelled camera
+		// wrote nothing.
 		if(requestCode==PHOTO_REQUEST_GALLERY){
 			if(data!=null){
 				Uri uri=data.getData();
 				Log.e("图片路径？？",""+data.getData());
 				crop(uri);
 			}
-		}else if(requestCode==PHOTO_REQUEST_CAREMA){
+		}else if(requestCode==PHOTO_REQUEST_CAREMA&&resultCode==RESULT_OK){
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				crop(Uri.fromFile(tempFile));
 			}else{
@@ -350,13 +356,13 @@ public class ArticleADSActivity extends Activity implements View.OnClickListener
     * 根据接口解析数据
     * @param response
     */
-   private void getJsonData(String response) {
+   private boolean getJsonData(String response) {
     	Log.d("share", "待解析数据："+response);
     	try {
     		JSONObject jsons = new JSONObject(response);
-    		// Fields are set only for a non-empty object. getString throws on a missing key, so
-    		// fields assigned before that key keep their new values and the rest keep their old
-    		// ones.
+    		// True only when a non-empty object holds all four keys. getString throws on a missing
+    		// key, so fields assigned before that key keep their new values and the rest keep their
+    		// old ones.
     		if(jsons!=null&&!jsons.equals("null")){
     			if(jsons.length()>0){
     				bodyid=jsons.getString("bodyid");
@@ -365,13 +371,14 @@ public class ArticleADSActivity extends Activity implements View.OnClickListener
     				link=jsons.getString("link");
     				Log.d("share", "解析后的数据：bodyid is "+bodyid
     						+",cover:"+cover+",title:"+title+",link:"+link);
+    				return true;
     			}
 
     		}
     	} catch (JSONException e) {
     		e.printStackTrace();
     	}
-    	return;
+    	return false;
     }
     
     //是一个接口对象，含有提供给js调用的方法
@@ -402,10 +409,13 @@ public class ArticleADSActivity extends Activity implements View.OnClickListener
   				public void run() {
   					Log.d("share", "返回结果："+shareJsonStr+",长度："+(shareJsonStr==null?0:shareJsonStr.length()));
   					if(shareJsonStr!=null&&shareJsonStr.length()!=0){
-  						getJsonData(shareJsonStr);
+  						if(!getJsonData(shareJsonStr)){
+  							LogUtils.showCenterToast(ArticleADSActivity.this, "分享信息有误，无法分享！");
+  							return;
+  						}
   						// A relative cover path becomes absolute, e.g. "/img/a.png" becomes API +
-  						// "/img/a.png". Fields still hold earlier values if parsing set nothing.
-  						if(!cover.startsWith(ServicePort.API)){
+  						// "/img/a.png"; a full address is kept.
+  						if(Uri.parse(cover).getScheme()==null){
   							cover=ServicePort.API+cover;
   						}
   						showShare(link, title,cover);

@@ -3,6 +3,7 @@ package com.evdatix.wsbox.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -174,9 +175,16 @@ public class JokeContentActivity extends Activity implements View.OnClickListene
 			}
 			break;
 		case PHOTO_REQUEST_CAREMA:
+			// A cancelled camera wrote no picture.
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			// 判断SD卡是否有效（是否存在）
 			String state = Environment.getExternalStorageState();
 			if (state.equals(Environment.MEDIA_MOUNTED)) {
+				// The camera wrote to the fixed file; set again because a recreated activity has
+				// lost tempFile.
+				tempFile = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);
 				crop(Uri.fromFile(tempFile));
 			} else {
 				Toast.makeText(JokeContentActivity.this, "未找到存储卡，无法存储照片！", 0)
@@ -188,6 +196,7 @@ public class JokeContentActivity extends Activity implements View.OnClickListene
 		        // 在data不为空的情况下,获取bitmap,再通过showImage()显示
 		        Bitmap bitmap = data.getParcelableExtra("data");
 		        joke_content_frame_img.setImageResource(R.drawable.detail_article_bg_2);
+		        frame_img=((BitmapDrawable)joke_content_frame_img.getDrawable()).getBitmap();
 		        showImage(bitmap);
 			}
 			// 删除临时照片文件
@@ -212,8 +221,8 @@ public class JokeContentActivity extends Activity implements View.OnClickListene
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
 		// 裁剪框的比例，1：1
-		intent.putExtra("aspectX", 1.0);
-		intent.putExtra("aspectY", 1.0);
+		intent.putExtra("aspectX", 1);
+		intent.putExtra("aspectY", 1);
 		// 裁剪后输出图片的尺寸大小
 		intent.putExtra("outputX", 120);
 		intent.putExtra("outputY", 200);
@@ -267,9 +276,14 @@ public class JokeContentActivity extends Activity implements View.OnClickListene
 	public boolean onTouch(View view, MotionEvent motionEvent) {
 		// 触点落在相框透明区域时，标记为点击了相框内部
 		if(view==joke_content_frame_img){
-			// Touch coordinates index the bitmap directly and must fall inside its width and
-			// height; a pixel value of 0 is fully transparent.
-			if(frame_img.getPixel((int)(motionEvent.getX()), ((int)motionEvent.getY()))==0){
+			// Touch coordinates are mapped back through the image matrix to the bitmap; a point
+			// outside it is not on the frame, and a pixel value of 0 is fully transparent.
+			float[] point={motionEvent.getX(),motionEvent.getY()};
+			Matrix inverse=new Matrix();
+			joke_content_frame_img.getImageMatrix().invert(inverse);
+			inverse.mapPoints(point);
+			if(point[0]>=0&&point[1]>=0&&point[0]<frame_img.getWidth()&&point[1]<frame_img.getHeight()
+					&&frame_img.getPixel((int)point[0],(int)point[1])==0){
 				isFrame=true;
 			}
 		}

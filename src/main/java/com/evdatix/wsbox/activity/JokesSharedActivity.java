@@ -320,6 +320,7 @@ public class JokesSharedActivity extends Activity implements
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					LogUtils.showCenterToast(JokesSharedActivity.this, "数据解析失败！");
 				}
 				Log.d("JokeData", "jokeList  ======= "+jokeList.size());
 				adapter.notifyDataSetChanged();

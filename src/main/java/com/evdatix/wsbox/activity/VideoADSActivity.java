@@ -214,6 +214,9 @@ public class VideoADSActivity extends Activity implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (imgType == null) {//界面重建后网页已重新加载，imgType、tempFile 都已丢失，图片无处可放
+            return;
+        }
         if (requestCode == PHOTO_REQUEST_GALLERY) {//从相册获取图片
             if (data != null) {
                 // 得到图片的全路径
@@ -221,7 +224,7 @@ public class VideoADSActivity extends Activity implements View.OnClickListener {
                 Log.e("图片路径？？", data.getData() + "");
                 crop(uri);
             }
-        } else if (requestCode == PHOTO_REQUEST_CAREMA) {//拍照获取图片
+        } else if (requestCode == PHOTO_REQUEST_CAREMA && resultCode == RESULT_OK) {//拍照获取图片，取消拍照时没有照片
             // 调用相机拍照时
             String state = Environment.getExternalStorageState();
             if (state.equals(Environment.MEDIA_MOUNTED)) {
@@ -332,8 +335,9 @@ public class VideoADSActivity extends Activity implements View.OnClickListener {
      * 功能：获取要分享的文章的信息
      *
      * @param jsonString 文章信息的json字符串
+     * @return 四项都解析到时为 true
      */
-    private void getJsonData(String jsonString) {
+    private boolean getJsonData(String jsonString) {
         Log.d("share", "待解析数据：" + jsonString);
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
@@ -343,10 +347,12 @@ public class VideoADSActivity extends Activity implements View.OnClickListener {
                 title = jsonObject.getString("title");
                 link = jsonObject.getString("link");
                 Log.d("share", "解析后的数据：bodyid is " + bodyid + ",cover:" + cover + ",title:" + title);
+                return true;
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
 
@@ -395,9 +401,10 @@ public class VideoADSActivity extends Activity implements View.OnClickListener {
                 public void run() {
                     if (jsonString == null || jsonString.length() == 0) {
                         LogUtils.showCenterToast(VideoADSActivity.this, "请发布后再分享！！");
+                    } else if (!getJsonData(jsonString)) {
+                        LogUtils.showCenterToast(VideoADSActivity.this, "分享信息有误，无法分享！");
                     } else {
-                        getJsonData(jsonString);
-                        if (!cover.startsWith(ServicePort.API)){
+                        if (Uri.parse(cover).getScheme() == null){
                         cover=ServicePort.API + cover; }
                         showShare(link, title, cover);
                     }

@@ -165,10 +165,8 @@ public class VideoEmbeddedActvity extends Activity implements
 				
 				// A refresh starts from the current time with industryId 0 and a page size of 10,
 				// and replaces the list.
+				// The spinner ends when the reply arrives (onSuccess / onFailure).
 				getVideoData(Util.getCurrentTimeTop10(), 0, 10,true);
-
-				//更新数据后应该马上结束刷新控件的显示，不然控件会一直显示刷新状态
-				videoEmbedRefreshLayout.setRefreshing(false);
 			}
 		}, 1500);
 
@@ -209,8 +207,10 @@ public class VideoEmbeddedActvity extends Activity implements
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				// Failure only logs. dataList, the adapter and lastTemp are left as they were.
+				// Failure only logs and ends the spinner. dataList, the adapter and lastTemp are left
+				// as they were.
 				Log.e("VideoData", "网络请求失败，错误码：" + errorNo + ",错误信息：" + strMsg);
+				videoEmbedRefreshLayout.setRefreshing(false);
 
 			}
 

@@ -233,10 +233,9 @@ public class VideoSendActivity extends Activity implements AdapterView.OnItemCli
                                                     if (i == array.length() - 1) {
                                                         lastTemp = Util.date2TimeStamp(date, Util.TEMP_ONE);
                                                     }
-                                                    // "Industry" must be present as an object, or the
-                                                    // page is dropped. An empty object leaves the video
-                                                    // without an industry.
-                                                    JSONObject industry = item.getJSONObject("Industry");
+                                                    // A missing or null "Industry", or an empty object,
+                                                    // leaves the video without an industry.
+                                                    JSONObject industry = item.optJSONObject("Industry");
                                                     Industry idt = null;
                                                     if (industry != null && industry.length() > 0) {
                                                         idt = new Industry();
@@ -302,6 +301,7 @@ public class VideoSendActivity extends Activity implements AdapterView.OnItemCli
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        LogUtils.showCenterToast(VideoSendActivity.this, "数据解析失败！");
                     }
                 } else {
                     Log.e("VideoData", "The resp is null");

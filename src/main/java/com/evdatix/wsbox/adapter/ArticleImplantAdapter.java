@@ -35,8 +35,8 @@ public class ArticleImplantAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Row button clicks reach ArticleImplantOnClick only when it is passed here; the two-argument
-	 * constructor leaves the listener null.
+	 * Row button clicks reach ArticleImplantOnClick only when it is passed here; with the
+	 * two-argument constructor the listener stays null and the row buttons do nothing.
 	 */
 	public ArticleImplantAdapter(Context context, List<ArticleBean> list,ArticleImplantOnClick listener) {
 		this.context = context;
@@ -139,7 +139,9 @@ public class ArticleImplantAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			listener.adsOnClick(v, position);
+			if (listener != null) {
+				listener.adsOnClick(v, position);
+			}
 
 		}
 

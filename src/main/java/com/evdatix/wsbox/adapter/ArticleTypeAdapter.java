@@ -70,9 +70,9 @@ public class ArticleTypeAdapter extends BaseAdapter {
 		type.getId();
 		String typeName = type.getName();
 		holder.articalType.setText(typeName);
-		// Unboxes the map value, so every shown position needs an entry; entries exist only for
-		// positions present when changeSelected last ran.
-		if (selectedMap.get(position)) {
+		// Entries exist only for positions present when changeSelected last ran; a position
+		// without one shows unselected.
+		if (Boolean.TRUE.equals(selectedMap.get(position))) {
 			Log.d("typeAdapter","选中的是 "+position);
 			holder.articalType.setTextColor(context.getResources().getColor(
 					R.color.green_text_color));

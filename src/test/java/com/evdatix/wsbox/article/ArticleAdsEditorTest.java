@@ -103,6 +103,13 @@ public class ArticleAdsEditorTest extends AppTestBase {
 	}
 
 	@Test
+	public void shareDataWithoutACoverSharesNothing() throws Exception {
+		page("shareArticle", "{\"bodyid\":\"1\",\"title\":\"微商起步\",\"link\":\"" + backend.url() + "/Article/Share?id=1\"}");
+		assertEquals("分享信息有误，无法分享！", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
 	public void shareNeedsAPublishedItemAndBackCloses() throws Exception {
 		page("shareArticle", "");
 		assertEquals("请发布后再分享！！", ShadowToast.getTextOfLatestToast());

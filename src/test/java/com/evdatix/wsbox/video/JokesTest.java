@@ -20,8 +20,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +46,10 @@ import com.evdatix.wssucaik.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -187,6 +192,42 @@ public class JokesTest extends AppTestBase {
 
 		a.findViewById(R.id.jokes_content_title_lb).performClick();
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	@Config(qualifiers = "w180dp")
+	public void narrowScreenTapsTheFrameAsDrawn() {
+		JokeContentActivity a = Robolectric.buildActivity(JokeContentActivity.class,
+				new Intent().putExtra("joke_edit", "老板")).setup().visible().get();
+		ViewGroup frame = (ViewGroup) a.findViewById(R.id.img_joke_content_frame_view).getParent();
+		// the frame is drawn at 0.9 of its size, 10 down: here its right border, below it nothing
+		tap(frame, 175, 100);
+		tap(frame, 100, 197);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+		tap(frame, 100, 100);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
+	/** Taps the frame's window and the popup's camera button; gives the camera intent. */
+	private static Intent camera(Activity a) {
+		tap((ViewGroup) a.findViewById(R.id.img_joke_content_frame_view).getParent(), 100, 100);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.take_photos_bt).performClick();
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	@Test
+	public void cancelledCameraCropsNothingAndAPhotoOutlivesARecreation() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityController<JokeContentActivity> c = Robolectric.buildActivity(JokeContentActivity.class,
+				new Intent().putExtra("joke_edit", "老板")).setup().visible();
+		shadowOf(c.get()).receiveResult(camera(c.get()), Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
+		// the screen is built again (e.g. turned) while the camera runs
+		Intent camera = camera(c.get());
+		c.recreate();
+		shadowOf(c.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), shadowOf(c.get()).getNextStartedActivity().getData());
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +36,7 @@ import java.nio.charset.StandardCharsets;
 
 /** The video's ad editor page: its "Android" bridge, the photo popup, camera/gallery, crop and share. */
 public class VideoAdsEditorTest extends AppTestBase {
+	private ActivityController<VideoADSActivity> c;
 	private VideoADSActivity a;
 	private WebView web;
 	private Object bridge;
@@ -43,7 +45,8 @@ public class VideoAdsEditorTest extends AppTestBase {
 	public void open() {
 		login(1, "123456");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		a = Robolectric.buildActivity(VideoADSActivity.class, new Intent().putExtra("Id", 9)).setup().get();
+		c = Robolectric.buildActivity(VideoADSActivity.class, new Intent().putExtra("Id", 9)).setup();
+		a = c.get();
 		web = a.findViewById(R.id.video_ads_web);
 		bridge = shadowOf(web).getJavascriptInterface("Android");
 	}
@@ -111,6 +114,26 @@ public class VideoAdsEditorTest extends AppTestBase {
 		assertEquals(200, crop.getIntExtra("outputX", 0));
 		Bitmap square = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		assertEquals("javascript:showImageCallback('" + Util.bitmapToBase64(square) + "','AAA')", cropped(crop, square));
+	}
+
+	@Test
+	public void cancelledCameraOrARecreatedScreenCropsNothing() throws Exception {
+		page("uploadTopImg");
+		shadowOf(a).receiveResult(tap(R.id.take_photos_bt), Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(a).getNextStartedActivity());
+		// the screen is built again (e.g. turned) while the camera runs: its page is loaded anew
+		page("uploadTopImg");
+		Intent camera = tap(R.id.take_photos_bt);
+		c.recreate();
+		shadowOf(c.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
+	}
+
+	@Test
+	public void shareDataThatIsNoItemSharesNothing() throws Exception {
+		page("shareArticle", "已发布");
+		assertEquals("分享信息有误，无法分享！", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test
