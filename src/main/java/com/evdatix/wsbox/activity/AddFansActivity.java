@@ -90,6 +90,11 @@ public class AddFansActivity extends FragmentActivity implements View.OnClickLis
 		addfans_title_three = (TextView) findViewById(R.id.addfans_title_three);
 		
 		fragmentManager = getSupportFragmentManager();
+		// After a rotation the manager has restored the tabs it held; they are taken up again so
+		// that contralDataFrame shows them instead of adding second ones over them.
+		addFragment = (AddFansFragment) fragmentManager.findFragmentByTag("0");
+		fansRankFragment = (FansRankFragment) fragmentManager.findFragmentByTag("1");
+		topSetFragment = (FansTopSetFragment) fragmentManager.findFragmentByTag("2");
 		
 		addfans_title_lb.setOnClickListener(this);
 		addfans_help_bt.setOnClickListener(this);
@@ -196,7 +201,7 @@ public class AddFansActivity extends FragmentActivity implements View.OnClickLis
 					addFragment = new AddFansFragment();
 					Log.i(TAG, "新建userFragment");
 					//首次使用时加入 addfans_frame 布局
-					transaction.add(R.id.addfans_frame, addFragment);
+					transaction.add(R.id.addfans_frame, addFragment, "0");
 				}
 				else
 				{
@@ -209,7 +214,7 @@ public class AddFansActivity extends FragmentActivity implements View.OnClickLis
 				{
 					fansRankFragment = new FansRankFragment();
 					Log.i(TAG, "新建graphicFragment");
-					transaction.add(R.id.addfans_frame, fansRankFragment);
+					transaction.add(R.id.addfans_frame, fansRankFragment, "1");
 				}
 				else
 				{
@@ -222,7 +227,7 @@ public class AddFansActivity extends FragmentActivity implements View.OnClickLis
 				{
 					topSetFragment = new FansTopSetFragment();
 					Log.i(TAG, "新建msgAnalysisFragment");
-					transaction.add(R.id.addfans_frame, topSetFragment);
+					transaction.add(R.id.addfans_frame, topSetFragment, "2");
 				}
 				else
 				{
@@ -345,8 +350,9 @@ public class AddFansActivity extends FragmentActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() 
 	{
-		// Static fragment references are cleared so the next instance builds fresh fragments
-		// instead of showing ones tied to a destroyed manager.
+		// Static fragment references are cleared so the next instance builds fresh fragments, or
+		// takes up the ones its manager restores, instead of showing ones tied to a destroyed
+		// manager.
 		if(addFragment != null)
 			addFragment = null;
 		if(fansRankFragment != null)

@@ -80,12 +80,13 @@ public class FansAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(headImageUrl,
 					holder.attention_image1);
 			holder.nickName_textview.setText(nickName);
-			// Only 1 and 2 set an icon; other values leave the image from the layout or from the
-			// row's previous binding.
+			// Only 1 and 2 have an icon; other values clear the one a recycled row still shows.
 			if (sex == 1) {
 				holder.sex_image.setImageResource(R.drawable.sex_man);
 			} else if (sex == 2) {
 				holder.sex_image.setImageResource(R.drawable.sex_woman);
+			} else {
+				holder.sex_image.setImageDrawable(null);
 			}
 			
 			// Industry and city are dereferenced directly, so every User here must carry both.

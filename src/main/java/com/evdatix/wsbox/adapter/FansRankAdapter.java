@@ -186,6 +186,11 @@ public class FansRankAdapter extends BaseAdapter implements View.OnClickListener
 	
 	public void remove(int position) {
 		list.remove(position);
+		// The marks of the rows after it move up one place with their rows.
+		for (int i = position; recordMap.containsKey(i + 1); i++) {
+			recordMap.put(i, recordMap.get(i + 1));
+		}
+		recordMap.remove(list.size());
 		// 刷新
 		notifyDataSetChanged();
 	}
@@ -203,7 +208,7 @@ public class FansRankAdapter extends BaseAdapter implements View.OnClickListener
 	
 	/**
 	 * Fetches the current user's add-fan history into fansIdList and shows a toast on a failed
-	 * request or a non-zero Code.
+	 * request, a reply it cannot read or a non-zero Code.
 	 */
 	public static void  getAddFansId(final Context context){
 		
@@ -255,6 +260,7 @@ public class FansRankAdapter extends BaseAdapter implements View.OnClickListener
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						LogUtils.showCenterToast(context, "数据加载异常，请稍后重试！");
 						}
 				}
 			});

@@ -91,7 +91,7 @@ public class AddFansFragment extends Fragment implements OnClickListener, Remove
 	private int mPopupHeight;
 	/**
 	 * Static so the static loadDeleteNumber can reach it. It holds the view from the latest
-	 * initView and must be set before use.
+	 * initView and must be set before use; onDestroyView lets it go with its view.
 	 */
 	public static TextView delete_fens_number;
 	private LinearLayout immediately_addFens,delete_Fens;
@@ -100,7 +100,7 @@ public class AddFansFragment extends Fragment implements OnClickListener, Remove
 	 * notifies the adapter.
 	 */
 	private List<User> fansList = new ArrayList<User>();
-	public static TextView fens_number;
+	public TextView fens_number;
 	private FansAdapter fansAdapter;
 	private Industry2Adapter inAdapter;
 	private MyDialog myDialog;
@@ -123,10 +123,15 @@ public class AddFansFragment extends Fragment implements OnClickListener, Remove
 	 * Handler() binds to the looper of the thread that builds the fragment. Worker threads post
 	 * results here so dialogs and views are only touched on that thread. what values: 0 after
 	 * clearing, 1 after a failed add, 2 after a successful add, 3 after a new fan total arrives.
+	 * 1 and 2 carry the text to show in obj. A message that comes after the screen is left is
+	 * dropped, as nothing is left to show it on.
 	 */
 	public Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) {
+				return;
+			}
 			if (msg.what == DIMISS_DIALOG) {
 				dismissDialog(myDialog);
 				// After a clear, the stored added-fans count and its counter are 0.
@@ -134,6 +139,7 @@ public class AddFansFragment extends Fragment implements OnClickListener, Remove
 				delete_fens_number.setText("0");
 				stopProgressDialog();
 			}else if (msg.what == DIMISS_DIALOG_UNCOMMON) {
+				LogUtils.showCenterToast(getActivity(), (String) msg.obj);
 				dismissDialog(myDialog);
 				stopProgressDialog();
 			}else if(msg.what == DiMISS_DIALOG_ADDFENS){
@@ -239,27 +245,31 @@ public class AddFansFragment extends Fragment implements OnClickListener, Remove
 						switch (v.getId()) {
 						case R.id.dialog_button1:
 							startProgressDialog();
+							// The activity and the shown fans are taken here on the UI thread:
+							// getActivity() is null once the screen is left, and a refresh may
+							// replace the list while the request runs.
+							final AddFansActivity activity = (AddFansActivity) getActivity();
+							final ArrayList<Map<String, String>> fansData = getFansData();
+							final String fansIds = getFensCanAdd2();
 							// addFens makes a blocking network call, so it runs off the UI thread.
 							// Everything that touches the UI goes back through mHandler.
 							Thread itemThread = new Thread(new Runnable() {
 								@Override
 								public void run() {
 									Message mes = new Message();
-									Log.i("Fens","开始一键加粉：加粉数据-"+String.valueOf(getFansData()));
-									Log.i("Fens","添加粉丝的id"+getFensCanAdd2());
+									Log.i("Fens","开始一键加粉：加粉数据-"+String.valueOf(fansData));
+									Log.i("Fens","添加粉丝的id"+fansIds);
 									// The count is taken before the request, and on success it is
 									// stored with changeFensNumState.
-									had_fensNum = getFansData().size();
+									had_fensNum = fansData.size();
 									try {
-										JSONObject jo = addFens(getActivity(),getFensCanAdd2());
+										JSONObject jo = addFens(activity,fansIds);
 										// Code 0 means success. Only then are the fans written
-										// through the host activity, which must be an
-										// AddFansActivity for this cast.
+										// through the host activity.
 										if (jo.getInt("Code") == 0) {
-											((AddFansActivity) getActivity())
-													.insertMuch(getFansData());
+											activity.insertMuch(fansData);
 											DatasUtil.changeFensNumState(
-													getActivity(),had_fensNum);
+													activity,had_fensNum);
 											Log.i("Fens","加粉成功"+jo);
 											mes.what = DiMISS_DIALOG_ADDFENS;
 											mes.obj = jo.getString("Message");
@@ -272,8 +282,10 @@ public class AddFansFragment extends Fragment implements OnClickListener, Remove
 										}
 									} catch (IOException e) {
 										e.printStackTrace();
+										mHandler.sendMessage(mHandler.obtainMessage(DIMISS_DIALOG_UNCOMMON, "加粉失败，请稍后重试！"));
 									} catch (JSONException e) {
 										e.printStackTrace();
+										mHandler.sendMessage(mHandler.obtainMessage(DIMISS_DIALOG_UNCOMMON, "加粉失败，请稍后重试！"));
 									}
 								}
 							});
@@ -449,6 +461,10 @@ public class AddFansFragment extends Fragment implements OnClickListener, Remove
 		fans_list_refresh.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				// The screen may have been left during the delay; then nothing is asked for.
+				if (getActivity() == null) {
+					return;
+				}
 				getFansData(Util.getCurrentTimeTop10(), sex, cityId, industryId, userId, true);
 				fans_list_refresh.setRefreshing(false);
 			}
@@ -696,13 +712,13 @@ public class AddFansFragment extends Fragment implements OnClickListener, Remove
 	}
 	
 	private JSONObject addFens(Context context,String fansList) throws IOException, JSONException {
-		int id = DatasUtil.getUserInfoInt(getActivity(), "Id");
+		int id = DatasUtil.getUserInfoInt(context, "Id");
 		String url = ServicePort.POST_ADD_FANS;
 		// The body is built by hand. For user 7 and ids "12,34" it is
 		// {"UserId":"7","FansIdList":"12,34"}; both values are sent as strings.
 		String json = "{\"UserId\":\""+id+"\",\"FansIdList\":\""+fansList+"\"}";
 		Log.i("Addfans", "注册json"+json);
-		String responce = ConnectUtils.getResponceString(getActivity(), url, "POST", json);
+		String responce = ConnectUtils.getResponceString(context, url, "POST", json);
 		Log.i("Addfans", responce);
 		JSONObject jo  = new JSONObject(responce);
 		return jo;
@@ -821,10 +837,10 @@ public class AddFansFragment extends Fragment implements OnClickListener, Remove
 									}
 									
 									// When the list is empty, new items are appended, or a toast
-									// is shown if none came back. When it already holds data, it
-									// is replaced only by a non-empty result, so an empty response
-									// keeps the old fans on screen. isFresh does not change the
-									// outcome in either case.
+									// is shown if none came back. When it already holds data, a
+									// refresh (isFresh, as after a filter change) replaces it, and
+									// an empty result clears it with that toast; the first load
+									// replaces it only by a non-empty result.
 									if (fansList.isEmpty()) {
 										if (isFresh) {
 											if (listTemp.isEmpty()) {
@@ -844,6 +860,9 @@ public class AddFansFragment extends Fragment implements OnClickListener, Remove
 											if (!listTemp.isEmpty()) {
 												fansList.clear();
 												fansList.addAll(listTemp);
+											}else {
+												fansList.clear();
+												LogUtils.showCenterToast(getActivity(), "数据加载完毕，暂无数据可加载！");
 											}
 										}else {
 											if (!listTemp.isEmpty()) {
@@ -918,6 +937,12 @@ public class AddFansFragment extends Fragment implements OnClickListener, Remove
 		dismissDialog(myDialog);
 	}
 	
+	@Override
+	public void onDestroyView() {
+		delete_fens_number = null;
+		super.onDestroyView();
+	}
+
 	@Override
 	public void onResume() {
 		super.onResume();

@@ -100,10 +100,15 @@ public class FansRankFragment extends Fragment implements
 	/**
 	 * addFens runs on a worker thread, so its results come back here to touch views on the main
 	 * thread. what 0 is success (arg1 is the new added-fans count, obj the clicked button), 1 is a
-	 * server error (arg1 code, obj message), 2 is an empty response.
+	 * server error (arg1 code, obj message), 2 is an empty or unreadable response or a failed
+	 * request. A message that comes after the screen is left is dropped, as nothing is left to
+	 * show it on.
 	 */
 	private Handler hanlder = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			if (msg.what == 0) {
 				final View v = (View) msg.obj;
 				int number = msg.arg1;
@@ -231,6 +236,10 @@ public class FansRankFragment extends Fragment implements
 
 			@Override
 			public void run() {
+				// The screen may have been left during the delay; then nothing is asked for.
+				if (getActivity() == null) {
+					return;
+				}
 				getFansData(getActivity(),
 						SystemMsgUtil.getSingleKey(getActivity()),
 						Util.getCurrentTimeTop10(), 0, cityId,
@@ -651,10 +660,11 @@ public class FansRankFragment extends Fragment implements
 	
 	/**
 	 * This is a blocking network call and must stay off the main thread. Here fansList is a single
-	 * fan id string that hides the static list.
+	 * fan id string that hides the static list. context is the activity taken on the main thread,
+	 * since getActivity() is null once the screen is left.
 	 */
 	private void addFens(final Context context,final String fansList,final String name,final String phone, View v) {
-		int id = DatasUtil.getUserInfoInt(getActivity(), "Id");
+		int id = DatasUtil.getUserInfoInt(context, "Id");
 		String url = ServicePort.POST_ADD_FANS;
 		// Both ids are sent as JSON strings, e.g. {"UserId":"12","FansIdList":"34"}.
 		String json = "{\"UserId\":\"" + id + "\",\"FansIdList\":\"" + fansList
@@ -662,7 +672,7 @@ public class FansRankFragment extends Fragment implements
 		Log.i("Addfans", "注册json" + json);
 		Message msg = new Message();
 		try {
-			String responce = ConnectUtils.getResponceString(getActivity(), url,
+			String responce = ConnectUtils.getResponceString(context, url,
 					"POST", json);
 			Log.i("Addfans", responce);
 			JSONObject jsonObject = new JSONObject(responce);
@@ -670,11 +680,11 @@ public class FansRankFragment extends Fragment implements
 				int code = jsonObject.getInt("Code");
 				String message = jsonObject.getString("Message");
 				if (code == 0) {
-					((AddFansActivity) getActivity()).insertContacts(
-							getResources().getString(R.string.add_name)
+					((AddFansActivity) context).insertContacts(
+							context.getResources().getString(R.string.add_name)
 									+ name, phone);
-					DatasUtil.changeFensNumState(getActivity(), 1);
-					int number = DatasUtil.getHadAddFansNum(getActivity());
+					DatasUtil.changeFensNumState(context, 1);
+					int number = DatasUtil.getHadAddFansNum(context);
 					msg.what = 0;
 					msg.arg1 = number;
 					msg.obj = v;
@@ -693,8 +703,10 @@ public class FansRankFragment extends Fragment implements
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			hanlder.sendEmptyMessage(2);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			hanlder.sendEmptyMessage(2);
 		}
 
 	}
@@ -715,7 +727,7 @@ public class FansRankFragment extends Fragment implements
 	public static void changeTitleAndData(Context context, String industry, String area) {
 		// The tab is added at once when it was never opened, so the static text views and adapter
 		// exist. The tab takes AddFansActivity's ids as its own, so a later pull-to-refresh keeps
-		// the pinned filter.
+		// the pinned filter. The rank is asked for as the logged-in user who pinned.
 		AddFansActivity.contralDataFrame(context, 1);
 		((FragmentActivity) context).getSupportFragmentManager().executePendingTransactions();
 		AddFansActivity.fansRankFragment.cityId = AddFansActivity.city_id;
@@ -724,7 +736,7 @@ public class FansRankFragment extends Fragment implements
 		fansRank_area_text.setText(area);
 		getFansData(context,SystemMsgUtil.getSingleKey(context),
 				Util.getCurrentTimeTop10(), 0, AddFansActivity.city_id,
-				AddFansActivity.industry_id,1, true);
+				AddFansActivity.industry_id, DatasUtil.getUserInfoInt(context, "Id"), true);
 		rankAdapter.notifyDataSetChanged();
 	}
 	
@@ -746,11 +758,12 @@ public class FansRankFragment extends Fragment implements
 					final String fansId1 = fansId;
 					final String name1 = name;
 					final String phone1 = phone;
+					final Context context = getActivity();
 					// addFens blocks on the network, so it runs on its own thread and reports back
 					// through hanlder.
 					new Thread() {
 						public void run() {
-							addFens(getActivity(), fansId1, name1, phone1, item_v);
+							addFens(context, fansId1, name1, phone1, item_v);
 						}
 					}.start();
 					AddFansFragment.dismissDialog(dialog);

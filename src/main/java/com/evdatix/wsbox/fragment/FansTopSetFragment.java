@@ -533,6 +533,11 @@ public class FansTopSetFragment extends Fragment implements View.OnClickListener
 			@Override
 			public void onSuccess(Object t) {
 				Log.i(TAG, "-----网络数据请求结果t："+t.toString());
+				// Once the screen is left, getActivity() is null and there is nothing to show the
+				// reply on; the pin is kept by the server all the same.
+				if(getActivity() == null){
+					return;
+				}
 				try {
 					JSONObject jsonObject = new JSONObject(t.toString());
 					// A reply that is not valid JSON only prints a stack trace, and network

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -16,16 +17,23 @@ import android.widget.PopupWindow;
 import com.evdatix.wsbox.activity.AddFansActivity;
 import com.evdatix.wsbox.activity.LoginActivity;
 import com.evdatix.wsbox.activity.MainActivity;
+import com.evdatix.wsbox.util.DatasUtil;
 import com.evdatix.wssucaik.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stub.backend.Backend.Response;
 
 /** Issue 6, jobs 1 and 2: the add-fans screen with its three tabs, and tab 0's one-tap add. */
 public class AddFansTest extends FansTestBase {
@@ -145,6 +153,59 @@ public class AddFansTest extends FansTestBase {
 		assertTrue(contacts().isEmpty());
 		assertTrue(api().added.isEmpty());
 		assertEquals("0", text(a.getWindow().getDecorView(), R.id.delete_fens_number));
+	}
+
+	@Test
+	public void turningTheScreenKeepsOneFragmentPerTab() {
+		AddFansActivity a = open();
+		click(a.findViewById(R.id.addfans_title_two));
+		a = controller.recreate().get();
+		idle(0);
+		assertEquals(2, ((ViewGroup) a.findViewById(R.id.addfans_frame)).getChildCount());
+		assertFalse(a.findViewById(R.id.fens_rank_listview).isShown());
+		click(a.findViewById(R.id.addfans_title_two));
+		assertTrue(a.findViewById(R.id.fens_rank_listview).isShown());
+		assertFalse(a.findViewById(R.id.fens_list_view).isShown());
+	}
+
+	@Test
+	public void leavingAtOnceAsksForNothingMore() {
+		AddFansActivity a = open();
+		click(a.findViewById(R.id.addfans_title_two));
+		controller.pause().stop().destroy();
+		controller = null;
+		idle(1500);
+	}
+
+	@Test
+	public void aFailedAddClosesTheDialogAndSaysSo() {
+		login(1, "123456");
+		AddFansActivity a = open();
+		rows(a.findViewById(R.id.fens_list_view), 9, R.id.nickName_textview);
+		backend.route("POST", "/Api/V1.0/Fans", r -> Response.text(500, "text/plain", "down"));
+		click(a.findViewById(R.id.immediately_addFens));
+		dialogClick(R.id.dialog_button1);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("加粉失败，请稍后重试！", ShadowToast.getTextOfLatestToast());
+		assertTrue(contacts().isEmpty());
+	}
+
+	@Test
+	public void leavingDuringAnAddStillWritesTheFans() {
+		login(1, "123456");
+		AddFansActivity a = open();
+		rows(a.findViewById(R.id.fens_list_view), 9, R.id.nickName_textview);
+		CountDownLatch left = new CountDownLatch(1);
+		backend.route("POST", "/Api/V1.0/Fans", r -> {
+			left.await(10, TimeUnit.SECONDS);
+			return Response.envelope(0, "成功添加9名粉丝", null);
+		});
+		click(a.findViewById(R.id.immediately_addFens));
+		dialogClick(R.id.dialog_button1);
+		controller.pause().stop().destroy();
+		controller = null;
+		left.countDown();
+		waitFor(() -> contacts().size() == 9 && DatasUtil.getHadAddFansNum(RuntimeEnvironment.getApplication()) == 9);
 	}
 
 	static <T> HashSet<T> set(@SuppressWarnings("unchecked") T... items) {

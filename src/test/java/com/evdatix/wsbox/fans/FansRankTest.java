@@ -104,4 +104,21 @@ public class FansRankTest extends FansTestBase {
 		assertEquals("加粉失败，错误码：2,错误信息：粉丝不存在：5", ShadowToast.getTextOfLatestToast());
 		assertTrue(contacts().isEmpty());
 	}
+
+	@Test
+	public void aSwipedRowTakesItsMarkAlong() {
+		login(1, "123456");
+		AddFansActivity a = open();
+		ListView list = rank(a);
+		rows(list, 10, R.id.fansRank_nickName);
+		click(list.getChildAt(1).findViewById(R.id.fansRank_button));
+		waitFor(() -> "加粉成功！".equals(ShadowToast.getTextOfLatestToast()));
+		idle(2000);
+		swipe(list, 0);
+		assertEquals(Arrays.asList("大伟", "晓琳"), rows(list, 9, R.id.fansRank_nickName).subList(0, 2));
+		FansRankAdapter adapter = (FansRankAdapter) list.getAdapter();
+		assertTrue(adapter.recordMap.get(0));
+		assertFalse(adapter.recordMap.get(1));
+		assertTrue(button(list, 1).isClickable());
+	}
 }

@@ -14,9 +14,14 @@ import com.evdatix.wssucaik.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stub.backend.Backend.Response;
 
 /** Issue 6, job 4: pin to top, its cost and the rank it opens. */
 public class FansTopSetTest extends FansTestBase {
@@ -106,5 +111,37 @@ public class FansTopSetTest extends FansTestBase {
 		assertTrue(api().pins.isEmpty());
 		assertEquals(20, backend.user(2).optInt("Coins"));
 		assertTrue(a.findViewById(R.id.top_button).isShown());
+	}
+
+	@Test
+	public void aPinAsksForTheRankOfItsOwnUser() throws Exception {
+		backend.user(2).put("Coins", 100);
+		login(2, "654321");
+		AddFansActivity a = open();
+		click(a.findViewById(R.id.addfans_title_three));
+		click(a.findViewById(R.id.top_button));
+		dialogClick(R.id.dialog_button1);
+		waitFor(() -> "置顶成功！".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> AddFansTest.last().contains("randomData=false"));
+		assertEquals("sex=0 cityId=0 industryId=0 count=50 randomData=false userId=2", AddFansTest.last());
+	}
+
+	@Test
+	public void leavingBeforeThePinReplyIsQuiet() {
+		login(1, "123456");
+		AddFansActivity a = open();
+		click(a.findViewById(R.id.addfans_title_three));
+		CountDownLatch left = new CountDownLatch(1);
+		backend.route("POST", "/Api/V1.0/TopMost", r -> {
+			left.await(10, TimeUnit.SECONDS);
+			return Response.envelope(-1, "置顶成功", null);
+		});
+		click(a.findViewById(R.id.top_button));
+		dialogClick(R.id.dialog_button1);
+		controller.pause().stop().destroy();
+		controller = null;
+		left.countDown();
+		// the reply is logged first thing on arrival
+		waitFor(() -> ShadowLog.getLogsForTag("SetTop").stream().anyMatch(l -> l.msg.startsWith("-----网络数据请求结果")));
 	}
 }
