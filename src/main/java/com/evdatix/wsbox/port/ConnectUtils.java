@@ -85,7 +85,7 @@ public class ConnectUtils {
 		conn.setConnectTimeout(20 * 1000);
 		conn.setReadTimeout(20 * 1000);
 		conn.setUseCaches(false);
-		conn.setDoOutput(true);
+		conn.setDoOutput("POST".equals(method));
 		conn.setDoInput(true);
 		conn.setRequestMethod(method);
 		conn.setRequestProperty("Content-type", "application/json");
@@ -101,15 +101,17 @@ public class ConnectUtils {
 			out = conn.getOutputStream();
 			out.write(json.getBytes());
 		}
-		// Each 1024-byte chunk is decoded as UTF-8 on its own.
+		// The whole body is read first and then decoded as UTF-8 once.
 		if (conn.getResponseCode() == 200) {
 			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] buf = new byte[1024];
 			int len;
 			while ((len = in.read(buf)) > 0) {
-				resp.append(new String(buf, 0, len, "UTF-8"));
+				bytes.write(buf, 0, len);
 			}
 			in.close();
+			resp.append(bytes.toString("UTF-8"));
 		}
 		if (out != null)
 			out.close();
@@ -120,8 +122,7 @@ public class ConnectUtils {
 	}
 
 	/**
-	 * Always sends POST, whatever method says. StringEntity is built without a charset, so it uses
-	 * its default encoding. getResponceString2 encodes the body as UTF-8 instead.
+	 * Always sends POST, whatever method says. The body is encoded as UTF-8.
 	 */
 	public static String getResponceString(Context context, String url_server, String method, String json)
 			throws IOException {
@@ -136,10 +137,11 @@ public class ConnectUtils {
 		HttpClient client = new DefaultHttpClient();
 		HttpPost post = new HttpPost(url_server);
 		// json must not be null.
-		StringEntity s = new StringEntity(json.toString());
+		StringEntity s = new StringEntity(json.toString(), "UTF-8");
 		s.setContentEncoding("UTF-8");
 		s.setContentType("application/json");
-		Log.i("PersonInfo", "请求参数转吗输出==" + s + "请求json" + json + "json.toSting" + json.toString());
+		// The body is left out of the log: it carries the login and register passwords.
+		Log.i("PersonInfo", "请求参数转吗输出==" + s);
 		for (int i = 0; i < headerName.length; i++) {
 			post.addHeader(headerName[i], headerValue[i]);
 		}
@@ -155,19 +157,23 @@ public class ConnectUtils {
 
 			InputStream in = entity.getContent();
 			Log.i("API", "请求返回输入流" + in);
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int len;
 			while ((len = in.read(buffer)) > 0) {
-				resBuf.append(new String(buffer, 0, len, charset));
+				bytes.write(buffer, 0, len);
 			}
 			in.close();
+			// A reply without a charset is taken as UTF-8.
+			resBuf.append(bytes.toString(charset == null ? "UTF-8" : charset));
 		}
+		client.getConnectionManager().shutdown();
 		Log.i("API", "请求返回输入流" + resBuf.toString());
 		return resBuf.toString();
 	}
 
 	/**
-	 * Same as getResponceString, except the body is encoded as UTF-8. method is ignored here too.
+	 * Same as getResponceString. method is ignored here too.
 	 */
 	public static String getResponceString2(Context context, String url_server, String method, String json)
 			throws IOException {
@@ -201,15 +207,19 @@ public class ConnectUtils {
 
 			InputStream in = entity.getContent();
 			Log.i("API", "请求返回输入流" + in);
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int len;
 			while ((len = in.read(buffer)) > 0) {
-				resBuf.append(new String(buffer, 0, len, charset));
+				bytes.write(buffer, 0, len);
 			}
 			in.close();
+			// A reply without a charset is taken as UTF-8.
+			resBuf.append(bytes.toString(charset == null ? "UTF-8" : charset));
 		}
 		
 	
+		client.getConnectionManager().shutdown();
 		Log.i("API", "请求返回输入流" + resBuf.toString());
 		return resBuf.toString();
 	}
@@ -250,6 +260,7 @@ public class ConnectUtils {
 			bitmap = BitmapFactory.decodeStream(in);
 			in.close();
 		}
+		conn.disconnect();
 		return bitmap;
 	}
 
@@ -270,7 +281,7 @@ public class ConnectUtils {
 		for (int i = 0; i < headerName.length; i++) {
 			httpDelete.setHeader(headerName[i], headerValue[i]);
 		}
-		httpDelete.setEntity(new StringEntity(json));
+		httpDelete.setEntity(new StringEntity(json, "UTF-8"));
 		// 设置连接超时
 		httpDelete.getParams().setParameter(org.apache.http.params.CoreConnectionPNames.CONNECTION_TIMEOUT, 20 * 1000);
 		// SO_TIMEOUT caps the wait between data packets. The line above caps connection setup.
@@ -289,15 +300,19 @@ public class ConnectUtils {
 
 			InputStream in = entity.getContent();
 			Log.i("API", "请求返回输入流" + in);
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int len;
 			while ((len = in.read(buffer)) > 0) {
-				resBuf.append(new String(buffer, 0, len, charset));
+				bytes.write(buffer, 0, len);
 			}
 			in.close();
+			// A reply without a charset is taken as UTF-8.
+			resBuf.append(bytes.toString(charset == null ? "UTF-8" : charset));
 		} else {
 			Log.e("Delete", "网络请求失败。错误码：" + response.getStatusLine().getStatusCode());
 		}
+		client.getConnectionManager().shutdown();
 		Log.i("API", "请求返回输入流" + resBuf.toString());
 		return resBuf.toString();
 	}

@@ -44,7 +44,7 @@ public class ServicePort {
      */
     public static String UPLOAD_HEADIMAGE = API + PORT + "Upload/HeadImage?userId=";
     public static String POST_ADD_FANS = API + PORT + "Fans";
-    public static String GET_ADDFANS_HISTORY = API + PORT + "/Fans?type=fansIdList&userId=";
+    public static String GET_ADDFANS_HISTORY = API + PORT + "Fans?type=fansIdList&userId=";
     public static String POST_SET_TOP = API + PORT + "TopMost";
     public static String GET_ADE_LISTS = API + PORT + "ADEmbedding/Get?";
     public static String POST_CHANGE_USER_INFO = API + PORT + "UserInfo";

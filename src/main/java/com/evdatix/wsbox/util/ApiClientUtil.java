@@ -69,7 +69,7 @@ public class ApiClientUtil {
 		String deviceId = SystemMsgUtil.getSingleKey(context);
 		String[] headerValue = {appid,temp,sign,deviceId,"true"}; 
 		finalHttp.configTimeout(10000);
-		Log.i(TAG, "Post连接接口地址--->"+FinalHttp.getUrlWithQueryString(url, params));
+		Log.i(TAG, "Post连接接口地址--->"+FinalHttp.getUrlWithQueryString(url, null));
 		for(int i = 0;i<headerName.length;i++){
 			finalHttp.addHeader(headerName[i], headerValue[i]);
 		}
@@ -81,7 +81,7 @@ public class ApiClientUtil {
 		String deviceId = SystemMsgUtil.getSingleKey(context);
 		String[] headerValue = {appid,temp,sign,deviceId,"true"}; 
 		finalHttp.configTimeout(5000);
-		Log.i(TAG, "Post连接接口地址--->"+FinalHttp.getUrlWithQueryString(url, params));
+		Log.i(TAG, "Post连接接口地址--->"+FinalHttp.getUrlWithQueryString(url, null));
 		for(int i = 0;i<headerName.length;i++){
 			finalHttp.addHeader(headerName[i], headerValue[i]);
 		}

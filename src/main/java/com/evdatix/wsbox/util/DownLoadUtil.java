@@ -7,8 +7,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
-import com.evdatix.wsbox.port.ServicePort;
-
 import java.io.File;
 
 public class DownLoadUtil {
@@ -17,7 +15,7 @@ public class DownLoadUtil {
 		DownloadManager dManager = (DownloadManager) context
 				.getSystemService(Context.DOWNLOAD_SERVICE);
 		// 设置下载地址
-		Uri uri = Uri.parse(ServicePort.DOWNLOAD_APP);
+		Uri uri = Uri.parse(downLoadUrl);
 		String filePath = Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/Download/WsBox.apk";
 		File file = new File(filePath);

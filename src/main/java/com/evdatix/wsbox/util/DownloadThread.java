@@ -17,7 +17,7 @@ public class DownloadThread extends Thread {
 	private String mUrl;       //下载地址
 	private String tmpPath;    //临时下载路径
 	int mTotalSize;
-	private int mDownloadSize; //已下载的字节数
+	private volatile int mDownloadSize; //已下载的字节数
 	private boolean mDeleteFile;//是删除下载出错的下载
 	private boolean mStarted;  //线程是否已启动
 	String mrealName;
@@ -110,12 +110,18 @@ public class DownloadThread extends Thread {
 				}
 				Log.e(TAG, "mDownloadSize === " + mDownloadSize
 						+ ", mTotalSize === " + mTotalSize);
-				if (!failed && mDownloadSize == mTotalSize) {
+				// With no length given (-1) the end of the stream completes the download; a stream
+				// that ends short of the given length is a failure.
+				if (!failed && (mTotalSize < 0 || mDownloadSize == mTotalSize)) {
 					Log.d(TAG, ">>>>>>>>>>down file success<<<<<<<<<");
 					FileHelper.renameFile(tmpPath, realName);
 
 					Message message = Message.obtain();
 					message.what = 1;
+					mHandler.sendMessage(message);
+				} else if (!failed) {
+					Message message = Message.obtain();
+					message.what = -1;
 					mHandler.sendMessage(message);
 				}
 			}

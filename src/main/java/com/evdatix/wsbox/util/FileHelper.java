@@ -200,22 +200,29 @@ public class FileHelper {
 			if (null != fos) {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
 				fos.flush();
-				fos.close();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}		
 	
 	public static String getFileSuffix(String url) {
 		String result = "";
 		if (!TextUtils.isEmpty(url)) {
-			// Takes the text after the first dot, so "a.mp4" gives ".mp4" and "a.b.mp4" gives
-			// ".b". url must contain at least one dot.
-			String[] array2 = url.split("\\.");
-			result = "." + array2[1];
+			// Takes the text from the last dot of the file name, so "a.b.mp4" gives ".mp4"; a name
+			// with no dot gives "".
+			String name = url.substring(url.lastIndexOf('/') + 1);
+			int dot = name.lastIndexOf('.');
+			result = dot < 0 ? "" : name.substring(dot);
 		}
 		return result;
 	}

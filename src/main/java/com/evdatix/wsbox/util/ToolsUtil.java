@@ -10,6 +10,7 @@ import android.widget.Toast;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 提供各类方法的工具类
@@ -46,18 +47,25 @@ public class ToolsUtil {
 		Bitmap tBitmap = view.getDrawingCache();
 
 		if (null != tBitmap) {
+			BufferedOutputStream bos = null;
 			try {
 				// 文件保存
 				File myCaptureFile = new File(filePath);
-				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+				bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
 				// PNG is lossless, so the quality value 90 has no effect. Any exception is only
 				// printed and the caller is not told.
 				tBitmap.compress(Bitmap.CompressFormat.PNG, 90, bos);
 				Log.d("saveBitmap", "海报存储ok："+filePath);
 				bos.flush();
-				bos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (bos != null) {
+					try {
+						bos.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 
@@ -80,19 +88,26 @@ public class ToolsUtil {
 		// name is given without extension; ".png" is appended inside the image directory.
 		String filePath = FileHelper.getImgDir() + "/" + name + ".png";
 		if (null != tBitmap) {
+			BufferedOutputStream bos = null;
 			try {
 				// 文件保存
 				File myCaptureFile = new File(filePath);
-				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-				// PNG ignores the quality value. The toast shows the path before the stream is
-				// flushed.
-				tBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-				Toast.makeText(context, "已保存至：" + filePath, Toast.LENGTH_LONG).show();
+				bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+				// PNG ignores the quality value. The toast, shown only when the picture was
+				// written, shows the path before the stream is flushed.
+				if (tBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos))
+					Toast.makeText(context, "已保存至：" + filePath, Toast.LENGTH_LONG).show();
 				Log.d("saveBitmap", "海报存储ok："+filePath);
 				bos.flush();
-				bos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (bos != null) {
+					try {
+						bos.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 
@@ -103,14 +118,21 @@ public class ToolsUtil {
 	 * Failures are only printed, so callers cannot tell whether the file was written.
 	 */
 	public static void saveBitmapFile(Bitmap bitmap,String filePath){
+		BufferedOutputStream bos = null;
 		try {
 			File file=new File(filePath);
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+			bos = new BufferedOutputStream(new FileOutputStream(file));
 			bitmap.compress(Bitmap.CompressFormat.PNG, 90, bos);
 			bos.flush();
-			bos.close();
 		}catch (Exception e){
 			e.printStackTrace();
+		} finally {
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 

@@ -30,6 +30,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import stub.backend.Backend;
 
 import stub.backend.Backend;
 
@@ -268,5 +271,48 @@ public class AccountTest extends ScreenTestBase {
 		assertEquals(ServicePort.GET_HELP_URL, shadowOf((android.webkit.WebView) help.findViewById(R.id.help_webview)).getLastLoadedUrl());
 		click(help, R.id.include_title_lb);
 		assertTrue(help.isFinishing());
+	}
+
+	@Test
+	public void loginReadsALongChineseReplyAndOneWithoutCharset() throws Exception {
+		String nick = "1号" + "微商小王子的护肤品小店".repeat(40);
+		backend.user(2).put("NickName", nick);
+		LoginActivity login = signIn("13800000002", "654321");
+		assertTrue(login.isFinishing());
+		assertEquals(nick, DatasUtil.getUserInfo(login, "NickName"));
+
+		backend.route("POST", "/Api/V1.0/Account/SignIn",
+				r -> Backend.Response.text(200, "application/json", "{\"Code\":5,\"Message\":\"账号或密码错误\"}"));
+		signIn("13800000001", "123456");
+		assertEquals("账号或密码错误", toast());
+	}
+
+	@Test
+	public void registerSendsAChineseInviteCodeIntact() {
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(reg, R.id.register_name, "13900000009");
+		type(reg, R.id.register_password1, "abc123");
+		type(reg, R.id.register_password2, "abc123");
+		getCode(reg, R.id.getCheckNum);
+		type(reg, R.id.register_check_num, "" + api().registerCodes.get("13900000009"));
+		type(reg, R.id.register_Invite_code, "小王");
+		click(reg, R.id.register_button);
+		waitFor(reg::isFinishing);
+		assertEquals("小王", account("13900000009").optString("InviteCode"));
+	}
+
+	@Test
+	public void passwordChangeAndLoginLeaveThePasswordsOutOfTheLog() {
+		login(1, "123456");
+		PassWordChangedActivity change = Robolectric.buildActivity(PassWordChangedActivity.class).setup().get();
+		type(change, R.id.old_pw, "123456");
+		type(change, R.id.new_pw, "abcdef");
+		type(change, R.id.new_pw2, "abcdef");
+		click(change, R.id.change_password_button);
+		waitFor(change::isFinishing);
+		assertTrue(signIn("13800000001", "abcdef").isFinishing());
+		for (ShadowLog.LogItem l : ShadowLog.getLogs()) {
+			assertFalse(l.msg, l.msg.contains(MD5Utils.toMd5("123456")) || l.msg.contains(MD5Utils.toMd5("abcdef")));
+		}
 	}
 }

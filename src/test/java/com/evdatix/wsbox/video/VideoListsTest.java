@@ -23,13 +23,17 @@ import com.evdatix.wsbox.activity.VideoEmbeddedActvity;
 import com.evdatix.wsbox.activity.VideoSendActivity;
 import com.evdatix.wsbox.util.FileHelper;
 import com.evdatix.wssucaik.R;
+import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -167,5 +171,28 @@ public class VideoListsTest extends AppTestBase {
 		backend.route("GET", "/Upload/Video/21.mp4", r -> Backend.Response.text(404, "text/plain", "gone"));
 		assertEquals("下载失败请重试", save(a, page, list, 1));
 		assertFalse(new File(FileHelper.getDownVideoDir(), (backend.url() + "/Upload/Video/21.mp4").hashCode() + ".mp4").exists());
+	}
+
+	@Test
+	public void aVideoServedWithoutItsLengthIsSaved() throws Exception {
+		HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		files.createContext("/", x -> {
+			x.sendResponseHeaders(200, 0);
+			x.getResponseBody().write(VideoApi.videoBytes(22));
+			x.close();
+		});
+		files.start();
+		String url = "http://127.0.0.1:" + files.getAddress().getPort() + "/22.mp4";
+		JSONObject video = new JSONObject(backend.video.video(22).toString()).put("Cover", "").put("VideoUrl", url);
+		backend.route("GET", "/Api/V1.0/Video", r -> Backend.Response.ok(
+				new JSONObject().put("Count", 1).put("OtherData", "").put("Items", new JSONArray().put(video))));
+		login(1, "123456");
+		VideoSendActivity a = Robolectric.buildActivity(VideoSendActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.video_send_list);
+		ListAdapter page = reply(list, () -> { });
+		assertEquals("下载成功", save(a, page, list, 0));
+		files.stop(0);
+		File saved = new File(FileHelper.getDownVideoDir(), url.hashCode() + ".mp4");
+		assertArrayEquals(VideoApi.videoBytes(22), Files.readAllBytes(saved.toPath()));
 	}
 }
