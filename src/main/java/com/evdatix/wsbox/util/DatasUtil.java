@@ -120,7 +120,8 @@ public class DatasUtil {
 	public static String getUserInfo(Context context , String key) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("User", Context.MODE_PRIVATE);
 		String value = sharedPreferences.getString(key, "");
-		Log.i("Util", "获取的value值是："+value);
+		// The key, not the value, is logged: "PassWord" holds the password.
+		Log.i("Util", "获取的key是："+key);
 		return value;
 	}
 	public static int getUserInfoInt(Context context , String key) {

@@ -34,8 +34,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import stub.backend.Backend;
 
-import stub.backend.Backend;
-
 /** Issue 3: register, log in, reset and change the password, feedback, help. */
 public class AccountTest extends ScreenTestBase {
 
@@ -194,6 +192,10 @@ public class AccountTest extends ScreenTestBase {
 		assertFalse(DatasUtil.isLogin(change));
 		assertEquals("", DatasUtil.getUserInfo(change, "Phone"));
 		assertEquals(MD5Utils.toMd5("abcdef"), account("13800000001").optString("LoginPwd"));
+		assertTrue(signIn("13800000001", "abcdef").isFinishing());
+		for (ShadowLog.LogItem l : ShadowLog.getLogs()) {
+			assertFalse(l.msg, l.msg.contains(MD5Utils.toMd5("123456")) || l.msg.contains(MD5Utils.toMd5("abcdef")));
+		}
 	}
 
 	@Test
@@ -299,20 +301,5 @@ public class AccountTest extends ScreenTestBase {
 		click(reg, R.id.register_button);
 		waitFor(reg::isFinishing);
 		assertEquals("小王", account("13900000009").optString("InviteCode"));
-	}
-
-	@Test
-	public void passwordChangeAndLoginLeaveThePasswordsOutOfTheLog() {
-		login(1, "123456");
-		PassWordChangedActivity change = Robolectric.buildActivity(PassWordChangedActivity.class).setup().get();
-		type(change, R.id.old_pw, "123456");
-		type(change, R.id.new_pw, "abcdef");
-		type(change, R.id.new_pw2, "abcdef");
-		click(change, R.id.change_password_button);
-		waitFor(change::isFinishing);
-		assertTrue(signIn("13800000001", "abcdef").isFinishing());
-		for (ShadowLog.LogItem l : ShadowLog.getLogs()) {
-			assertFalse(l.msg, l.msg.contains(MD5Utils.toMd5("123456")) || l.msg.contains(MD5Utils.toMd5("abcdef")));
-		}
 	}
 }
