@@ -54,12 +54,18 @@ public class AccountTest extends ScreenTestBase {
 		assertFalse(b.isClickable());
 	}
 
-	@Test
-	public void registerWithTheTextedCode() {
+	/** The register screen with the phone and the password typed twice. */
+	private static RegisterActivity registerForm(String phone) {
 		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		type(reg, R.id.register_name, "13900000009");
+		type(reg, R.id.register_name, phone);
 		type(reg, R.id.register_password1, "abc123");
 		type(reg, R.id.register_password2, "abc123");
+		return reg;
+	}
+
+	@Test
+	public void registerWithTheTextedCode() {
+		RegisterActivity reg = registerForm("13900000009");
 		getCode(reg, R.id.getCheckNum);
 
 		type(reg, R.id.register_check_num, "1");
@@ -77,10 +83,7 @@ public class AccountTest extends ScreenTestBase {
 
 	@Test
 	public void registerRefusesATakenPhoneAndAsksBeforeGivingUp() {
-		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		type(reg, R.id.register_name, "13800000001");
-		type(reg, R.id.register_password1, "abc123");
-		type(reg, R.id.register_password2, "abc123");
+		RegisterActivity reg = registerForm("13800000001");
 		click(reg, R.id.getCheckNum);
 		waitFor(() -> "该手机号已注册".equals(toast()));
 		assertTrue(api().registerCodes.isEmpty());
@@ -291,10 +294,7 @@ public class AccountTest extends ScreenTestBase {
 
 	@Test
 	public void registerSendsAChineseInviteCodeIntact() {
-		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		type(reg, R.id.register_name, "13900000009");
-		type(reg, R.id.register_password1, "abc123");
-		type(reg, R.id.register_password2, "abc123");
+		RegisterActivity reg = registerForm("13900000009");
 		getCode(reg, R.id.getCheckNum);
 		type(reg, R.id.register_check_num, "" + api().registerCodes.get("13900000009"));
 		type(reg, R.id.register_Invite_code, "小王");
