@@ -1,5 +1,5 @@
 /*
- * Stand-in for the backend's account side (area A): the app version (Global/Version) and its
+ * Stand-in for the backend's account side: the app version (Global/Version) and its
  * download, the help page, and the accounts in backend.users: SMS codes for register and reset
  * (kept per phone and checked here, never sent to the app; the real server would text them, tests
  * read them from registerCodes and resetCodes), register, sign in, reset and change the password,

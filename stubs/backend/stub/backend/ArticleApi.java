@@ -1,5 +1,5 @@
 /*
- * Stand-in for the backend's article and ad-embedding side (area B). It holds the articles
+ * Stand-in for the backend's article and ad-embedding side. It holds the articles
  * (articles.json) and the users' embedded-ad items (ad_embeddings.json) in memory and answers from
  * them: the article list (GET Api/V1.0/Article, paged back from the ts cursor, newest first, one
  * type), the published items (Api/V1.0/ADEmbedding/Get), the ad editor page with the "Android"
@@ -43,7 +43,7 @@ public class ArticleApi {
 		for (int i = 0; i < e.length(); i++) {
 			embeds.add(e.optJSONObject(i));
 		}
-		// POST on the same path is area A's feedback
+		// POST on the same path is the feedback (AccountApi)
 		backend.route("GET", "/Api/V1.0/Article", this::list);
 		backend.route("GET", "/Api/V1.0/ADEmbedding/Get", this::published);
 		backend.route("*", "/ADEmbedding/Preview", this::preview);

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the backend's business-card side (area E). It holds the published cards (seeded
+ * Stand-in for the backend's business-card side. It holds the published cards (seeded
  * from cards.json, one per user) and their two images in memory and answers from them: the card
  * library (GET Api/V1.0/Card?ts=&count=, every card, newest first, paged back from the ts cursor),
  * one user's card (GET Card?userId=, Data null while the user has none), publishing (the multipart

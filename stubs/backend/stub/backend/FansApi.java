@@ -1,5 +1,5 @@
 /*
- * Stand-in for the backend's add-fans side (area D), answering from backend.users and from what
+ * Stand-in for the backend's add-fans side, answering from backend.users and from what
  * it records here:
  * - GET Api/V1.0/Rank: the users that match sex, cityId (a province id, one that divides by
  *   10000, takes the whole province; 0 is everywhere) and industryId (0 is every industry), at

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the backend's video and joke endpoints (area C): the video lists of the embedding
+ * Stand-in for the backend's video and joke endpoints: the video lists of the embedding
  * and short-video screens (Video?ts=&industryId=&count=&type=) and the joke list (Joke?ts=&count=),
  * both paged newest first by the "ts" cursor (seconds; a page holds the rows dated before it), plus
  * each video's cover and video file. Rows come from stubs/backend-data/backend/videos.json and

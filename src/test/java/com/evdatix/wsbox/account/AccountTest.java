@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import stub.backend.Backend;
 
-/** Issue 3: register, log in, reset and change the password, feedback, help. */
+/** Register, log in, reset and change the password, feedback, help. */
 public class AccountTest extends ScreenTestBase {
 
 	private static JSONObject account(String phone) {

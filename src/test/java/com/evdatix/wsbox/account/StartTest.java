@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Issue 2: guide → home screen, the tab bar, the "mine" page, the version check, leaving. */
+/** Guide → home screen, the tab bar, the "mine" page, the version check, leaving. */
 public class StartTest extends ScreenTestBase {
 
 	private static MainActivity home() {

@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import stub.backend.Backend.Response;
 
-/** Issue 6, jobs 1 and 2: the add-fans screen with its three tabs, and tab 0's one-tap add. */
+/** The add-fans screen with its three tabs, and tab 0's one-tap add. */
 public class AddFansTest extends FansTestBase {
 
 	@Test

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 
-/** Issue 6, job 3: the fans rank with its filters and the add button of each row. */
+/** The fans rank with its filters and the add button of each row. */
 public class FansRankTest extends FansTestBase {
 
 	ListView rank(AddFansActivity a) {

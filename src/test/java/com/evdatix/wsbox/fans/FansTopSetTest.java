@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import stub.backend.Backend.Response;
 
-/** Issue 6, job 4: pin to top, its cost and the rank it opens. */
+/** Pin to top, its cost and the rank it opens. */
 public class FansTopSetTest extends FansTestBase {
 
 	/** Opens a popup tab of the pin screen and taps one of its entries; gives the cost shown. */
