@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -257,16 +258,16 @@ public class PosterEditorTest extends AppTestBase {
 		drag(frame, 100, 100, 40, 30);
 		float[] m = new float[9];
 		view.getImageMatrix().getValues(m);
-		assertEquals(40, m[2], 0.5);
-		assertEquals(30, m[5], 0.5);
+		assertEquals(40, m[Matrix.MTRANS_X], 0.5);
+		assertEquals(30, m[Matrix.MTRANS_Y], 0.5);
 		long t = SystemClock.uptimeMillis();
-		MotionEvent two = MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 2,
+		MotionEvent two = MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2,
 				new int[] { 0, 1 }, new MotionEvent.PointerCoords[] { at(100, 100), at(150, 100) }, 0, 1, 1, 0, 0, 0, 0);
 		view.onTouchEvent(two);
 		view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 2, new int[] { 0, 1 },
 				new MotionEvent.PointerCoords[] { at(75, 100), at(175, 100) }, 0, 1, 1, 0, 0, 0, 0));
 		view.getImageMatrix().getValues(m);
-		assertEquals(2, m[0], 0.01);
+		assertEquals(2, m[Matrix.MSCALE_X], 0.01);
 		assertFalse(popup().isShowing());
 	}
 
