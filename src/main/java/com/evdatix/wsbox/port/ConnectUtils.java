@@ -26,6 +26,7 @@ import javax.net.ssl.TrustManager;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -75,10 +76,10 @@ public class ConnectUtils {
 
 		// The timestamp goes out as the ts header and is also hashed into sign. Both must come
 		// from this one value.
-		String temp = System.currentTimeMillis() + "";
-		String header_sigh = MD5Utils.toMd5(sign_header + temp);
+		String timestamp = System.currentTimeMillis() + "";
+		String header_sigh = MD5Utils.toMd5(sign_header + timestamp);
 		String deviceId = SystemMsgUtil.getSingleKey(context);
-		String[] headerValue = new String[] { appid, temp, header_sigh, deviceId, "true" };
+		String[] headerValue = new String[] { appid, timestamp, header_sigh, deviceId, "true" };
 		StringBuffer resp = new StringBuffer();
 		URL url = new URL(url_server);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -102,7 +103,7 @@ public class ConnectUtils {
 			out.write(json.getBytes());
 		}
 		// The whole body is read first and then decoded as UTF-8 once.
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] buf = new byte[1024];
@@ -127,11 +128,11 @@ public class ConnectUtils {
 	public static String getResponceString(Context context, String url_server, String method, String json)
 			throws IOException {
 
-		String temp = System.currentTimeMillis() + "";
-		String header_sigh = MD5Utils.toMd5(sign_header + temp);
+		String timestamp = System.currentTimeMillis() + "";
+		String header_sigh = MD5Utils.toMd5(sign_header + timestamp);
 
 		String deviceId = SystemMsgUtil.getSingleKey(context);
-		String[] headerValue = new String[] { appid, temp, header_sigh, deviceId, "true" };
+		String[] headerValue = new String[] { appid, timestamp, header_sigh, deviceId, "true" };
 
 		StringBuffer resBuf = new StringBuffer();
 		HttpClient client = new DefaultHttpClient();
@@ -149,7 +150,7 @@ public class ConnectUtils {
 		post.setEntity(s);
 		HttpResponse res = client.execute(post);
 		// Only status 200 reads the body. Any other status returns an empty string.
-		if (res.getStatusLine().getStatusCode() == 200) {
+		if (res.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			HttpEntity entity = res.getEntity();
 
 			String charset = EntityUtils.getContentCharSet(entity);
@@ -179,11 +180,11 @@ public class ConnectUtils {
 			throws IOException {
 		
 		
-		String temp = System.currentTimeMillis() + "";
-		String header_sigh = MD5Utils.toMd5(sign_header + temp);
+		String timestamp = System.currentTimeMillis() + "";
+		String header_sigh = MD5Utils.toMd5(sign_header + timestamp);
 
 		String deviceId = SystemMsgUtil.getSingleKey(context);
-		String[] headerValue = new String[] { appid, temp, header_sigh, deviceId, "true" };
+		String[] headerValue = new String[] { appid, timestamp, header_sigh, deviceId, "true" };
 
 		StringBuffer resBuf = new StringBuffer();
 		HttpClient client = new DefaultHttpClient();
@@ -199,7 +200,7 @@ public class ConnectUtils {
 
 		post.setEntity(s);
 		HttpResponse res = client.execute(post);
-		if (res.getStatusLine().getStatusCode() == 200) {
+		if (res.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			HttpEntity entity = res.getEntity();
 
 			String charset = EntityUtils.getContentCharSet(entity);
@@ -229,11 +230,11 @@ public class ConnectUtils {
 		
 		
 		// 拼接sign
-		String temp = System.currentTimeMillis() + "";
-		String header_sigh = MD5Utils.toMd5(sign_header + temp);
+		String timestamp = System.currentTimeMillis() + "";
+		String header_sigh = MD5Utils.toMd5(sign_header + timestamp);
 
 		String deviceId = SystemMsgUtil.getSingleKey(context);
-		String[] headerValue = new String[] { appid, temp, header_sigh, deviceId, "true" };
+		String[] headerValue = new String[] { appid, timestamp, header_sigh, deviceId, "true" };
 
 		// A null or empty URL returns null without opening a connection. The signing headers are
 		// still built first.
@@ -255,7 +256,7 @@ public class ConnectUtils {
 		conn.connect();
 		// Any status other than 200 returns null. BitmapFactory.decodeStream also returns null
 		// when the data cannot be decoded.
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			InputStream in = conn.getInputStream();
 			bitmap = BitmapFactory.decodeStream(in);
 			in.close();
@@ -267,11 +268,11 @@ public class ConnectUtils {
 	// 利用带请求体的DELETE方法访问网络资源
 	public static String deleteRequest(Context context, String url_server, String json) throws IOException {
 		// 拼接sign
-		String temp = System.currentTimeMillis() + "";
-		String header_sigh = MD5Utils.toMd5(sign_header + temp);
+		String timestamp = System.currentTimeMillis() + "";
+		String header_sigh = MD5Utils.toMd5(sign_header + timestamp);
 
 		String deviceId = SystemMsgUtil.getSingleKey(context);
-		String[] headerValue = new String[] { appid, temp, header_sigh, deviceId, "true" };
+		String[] headerValue = new String[] { appid, timestamp, header_sigh, deviceId, "true" };
 		StringBuffer resBuf = new StringBuffer();
 		// The headers set below replace earlier values with the same name. Content-Type already
 		// carries the UTF-8 charset.
@@ -293,7 +294,7 @@ public class ConnectUtils {
 		Log.i("delete", "请求地址：" + url_server);
 		Log.i("delete", "请求json：" + json);
 		// A failed status is logged and gives an empty string, not an exception.
-		if (response.getStatusLine().getStatusCode() == 200) {
+		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			HttpEntity entity = response.getEntity();
 			String charset = EntityUtils.getContentCharSet(entity);
 			Log.i("API", "请求返回输入流" + charset);
@@ -341,7 +342,7 @@ public class ConnectUtils {
 		return html;
 	}
 
-	private static void trustAllHosts() {
+	private static void useDefaultTrust() {
 		try {
 			SSLContext sc = SSLContext.getInstance("TLS");
 			// 使用系统默认的证书校验

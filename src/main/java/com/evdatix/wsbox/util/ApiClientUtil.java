@@ -15,10 +15,10 @@ public class ApiClientUtil {
 	public static String[] headerName = {"AppId","ts","sign","DeviceId","debug"};
 	
 	public void Get(Context context, String url, AjaxCallBack<?> callBack){
-		String temp = System.currentTimeMillis()+"";
-		String sign = MD5Utils.toMd5(sign_header + temp);
+		String timestamp = System.currentTimeMillis()+"";
+		String sign = MD5Utils.toMd5(sign_header + timestamp);
 		String deviceId = SystemMsgUtil.getSingleKey(context);
-		String[] headerValue = {appid,temp,sign,deviceId,"true"}; 
+		String[] headerValue = {appid,timestamp,sign,deviceId,"true"}; 
 		finalHttp.configTimeout(10000);
 		Log.i(TAG, "Get连接接口地址--->"+FinalHttp.getUrlWithQueryString(url, null));
 		for(int i = 0;i<headerName.length;i++){
@@ -28,9 +28,9 @@ public class ApiClientUtil {
 	}
 	
 	public void Get(String deviceId, String url, AjaxCallBack<?> callBack){
-		String temp = System.currentTimeMillis()+"";
-		String sign = MD5Utils.toMd5(sign_header + temp);
-		String[] headerValue = {appid,temp,sign,deviceId,"true"}; 
+		String timestamp = System.currentTimeMillis()+"";
+		String sign = MD5Utils.toMd5(sign_header + timestamp);
+		String[] headerValue = {appid,timestamp,sign,deviceId,"true"}; 
 		finalHttp.configTimeout(10000);
 		Log.i(TAG, "Get连接接口地址--->"+FinalHttp.getUrlWithQueryString(url, null));
 		for(int i = 0;i<headerName.length;i++){
@@ -40,10 +40,10 @@ public class ApiClientUtil {
 	}
 	
 	public void Post(Context context, String url, AjaxCallBack<?> callBack){
-		String temp = System.currentTimeMillis()+"";
-		String sign = MD5Utils.toMd5(sign_header + temp);
+		String timestamp = System.currentTimeMillis()+"";
+		String sign = MD5Utils.toMd5(sign_header + timestamp);
 		String deviceId = SystemMsgUtil.getSingleKey(context);
-		String[] headerValue = {appid,temp,sign,deviceId,"true"}; 
+		String[] headerValue = {appid,timestamp,sign,deviceId,"true"}; 
 		finalHttp.configTimeout(10000);
 		Log.i(TAG, "Post连接接口地址--->"+FinalHttp.getUrlWithQueryString(url, null));
 		for(int i = 0;i<headerName.length;i++){
@@ -52,10 +52,10 @@ public class ApiClientUtil {
 		finalHttp.post(url, callBack);
 	}
 	public void Get(Context context, String url,AjaxParams params, AjaxCallBack<?> callBack){
-		String temp = System.currentTimeMillis()+"";
-		String sign = MD5Utils.toMd5(sign_header + temp);
+		String timestamp = System.currentTimeMillis()+"";
+		String sign = MD5Utils.toMd5(sign_header + timestamp);
 		String deviceId = SystemMsgUtil.getSingleKey(context);
-		String[] headerValue = {appid,temp,sign,deviceId,"true"}; 
+		String[] headerValue = {appid,timestamp,sign,deviceId,"true"}; 
 		finalHttp.configTimeout(10000);
 		Log.i(TAG, "Get连接接口地址--->"+FinalHttp.getUrlWithQueryString(url, params));
 		for(int i = 0;i<headerName.length;i++){
@@ -64,10 +64,10 @@ public class ApiClientUtil {
 		finalHttp.get(url,params, callBack);
 	}
 	public void Post(Context context, String url,AjaxParams params, AjaxCallBack<?> callBack){
-		String temp = System.currentTimeMillis()+"";
-		String sign = MD5Utils.toMd5(sign_header + temp);
+		String timestamp = System.currentTimeMillis()+"";
+		String sign = MD5Utils.toMd5(sign_header + timestamp);
 		String deviceId = SystemMsgUtil.getSingleKey(context);
-		String[] headerValue = {appid,temp,sign,deviceId,"true"}; 
+		String[] headerValue = {appid,timestamp,sign,deviceId,"true"}; 
 		finalHttp.configTimeout(10000);
 		Log.i(TAG, "Post连接接口地址--->"+FinalHttp.getUrlWithQueryString(url, null));
 		for(int i = 0;i<headerName.length;i++){
@@ -76,10 +76,10 @@ public class ApiClientUtil {
 		finalHttp.post(url,params, callBack);
 	}
 	public void myPost(Context context, String url,AjaxParams params, AjaxCallBack<?> callBack){
-		String temp = System.currentTimeMillis()+"";
-		String sign = MD5Utils.toMd5(sign_header + temp);
+		String timestamp = System.currentTimeMillis()+"";
+		String sign = MD5Utils.toMd5(sign_header + timestamp);
 		String deviceId = SystemMsgUtil.getSingleKey(context);
-		String[] headerValue = {appid,temp,sign,deviceId,"true"}; 
+		String[] headerValue = {appid,timestamp,sign,deviceId,"true"}; 
 		finalHttp.configTimeout(5000);
 		Log.i(TAG, "Post连接接口地址--->"+FinalHttp.getUrlWithQueryString(url, null));
 		for(int i = 0;i<headerName.length;i++){

@@ -109,8 +109,7 @@ public class DatasUtil {
 	 */
 	public static boolean isMainExit(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("WsBox", Context.MODE_PRIVATE);
-		boolean isExit = sharedPreferences.getBoolean("MainIsExit", false);
-		return isExit;
+		return sharedPreferences.getBoolean("MainIsExit", false);
 	}
 	/**
 	 * 获取用户infon数据
@@ -149,8 +148,7 @@ public class DatasUtil {
 	 */
 	public static int getHadAddFansNum(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("User", Context.MODE_PRIVATE);
-		int addFens = sharedPreferences.getInt("HasAddfensNum", 0);
-		return addFens;
+		return sharedPreferences.getInt("HasAddfensNum", 0);
 	}
 	/**
 	 * 更新用户的金币数
@@ -194,8 +192,7 @@ public class DatasUtil {
 	 */
 	public static boolean getCheckState(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("User", Context.MODE_PRIVATE);
-		boolean value = sharedPreferences.getBoolean("isCheck", false);
-		return value;
+		return sharedPreferences.getBoolean("isCheck", false);
 	}
 	
 	//保存控制开关状态
@@ -208,19 +205,18 @@ public class DatasUtil {
 	}
 	
 	//保存通信唯一Id
-	public static void storeAPPIDToShare(Context context ,String appId) {
+	public static void storeAPPIDToShare(Context context ,String deviceId) {
 		SharedPreferences sharedPreferences  = context.getSharedPreferences("WsBox", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putString("deviceId", appId);
-		Log.i("store", "存储的deviceId："+appId);
+		editor.putString("deviceId", deviceId);
+		Log.i("store", "存储的deviceId："+deviceId);
 		editor.commit();
 	}
 	
 	//获取通信唯一Id
 	public static String getAPPIDFromShare(Context context) {
 		SharedPreferences sharedPreferences  = context.getSharedPreferences("WsBox", Context.MODE_PRIVATE);
-		String appId = sharedPreferences.getString("deviceId", "0");
-		return appId;
+		return sharedPreferences.getString("deviceId", "0");
 	}
 	/**
 	 * 判断用户信息是否完整
@@ -265,8 +261,7 @@ public class DatasUtil {
 	 */
 	public static int getButtonCash(Context context , String key){
 		SharedPreferences sharedPreferences = context.getSharedPreferences("ButtonCash", Context.MODE_PRIVATE);
-		int value = sharedPreferences.getInt(key, 0);
-		return value;
+		return sharedPreferences.getInt(key, 0);
 	}
 	/**
 	 * 清除按钮状态缓存
@@ -302,9 +297,9 @@ public class DatasUtil {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			ObjectOutputStream oos = new ObjectOutputStream(bos);
 			oos.writeObject(value);
-			String string64 = bytesToHexString(bos.toByteArray());
+			String hex = bytesToHexString(bos.toByteArray());
 			SharedPreferences.Editor editor = sharedata.edit();
-			editor.putString(key, string64);
+			editor.putString(key, hex);
 			editor.commit();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -333,15 +328,13 @@ public class DatasUtil {
 			SharedPreferences sharedata = context.getSharedPreferences("person_card",
 					Context.MODE_PRIVATE);
 			if (sharedata.contains(key)) {
-				String string = sharedata.getString(key, "");
-				if (TextUtils.isEmpty(string)) {
+				String hex = sharedata.getString(key, "");
+				if (TextUtils.isEmpty(hex)) {
 					return null;
 				} else {
-					byte[] stringToBytes = StringToBytes(string);
-					ByteArrayInputStream bis = new ByteArrayInputStream(stringToBytes);
+					ByteArrayInputStream bis = new ByteArrayInputStream(StringToBytes(hex));
 					ObjectInputStream ois = new ObjectInputStream(bis);
-					Object readObject = ois.readObject();
-					return readObject;
+					return ois.readObject();
 				}
 			}
 		} catch (StreamCorruptedException e) {

@@ -57,18 +57,18 @@ public class DownloadThread extends Thread {
 		FileOutputStream output = null;
 		if (FileHelper.isExists(realName)) {
 			Message message = Message.obtain();
-			message.what = 0;
+			message.what = FileHelper.EXIST_CODE;
 			mHandler.sendMessage(message);
 			Log.d(TAG, ">>>>>>>>>>file is exist<<<<<<<<<");
 		} else {
-			int mTotalSize = 0;
+			int totalSize = 0;
 			boolean failed = false;
 			try {
 				Log.d(TAG, "mUrl === " + mUrl);
 				url = new URL(mUrl);
 				con = url.openConnection();
-				mTotalSize = con.getContentLength();
-				Log.e(TAG, ", mTotalSize === " + mTotalSize);
+				totalSize = con.getContentLength();
+				Log.e(TAG, ", mTotalSize === " + totalSize);
 				input = con.getInputStream();
 
 				output = new FileOutputStream(tmpPath);
@@ -84,7 +84,7 @@ public class DownloadThread extends Thread {
 			} catch (Exception ex) {
 				failed = true;
 				Message message = Message.obtain();
-				message.what = -1;
+				message.what = FileHelper.FAIL_CODE;
 				mHandler.sendMessage(message);
 				Log.v(TAG, ">>>>>>>>>>down file fail<<<<<<<<<");
 			} finally {
@@ -109,19 +109,19 @@ public class DownloadThread extends Thread {
 					file.delete();
 				}
 				Log.e(TAG, "mDownloadSize === " + mDownloadSize
-						+ ", mTotalSize === " + mTotalSize);
+						+ ", mTotalSize === " + totalSize);
 				// With no length given (-1) the end of the stream completes the download; a stream
 				// that ends short of the given length is a failure.
-				if (!failed && (mTotalSize < 0 || mDownloadSize == mTotalSize)) {
+				if (!failed && (totalSize < 0 || mDownloadSize == totalSize)) {
 					Log.d(TAG, ">>>>>>>>>>down file success<<<<<<<<<");
 					FileHelper.renameFile(tmpPath, realName);
 
 					Message message = Message.obtain();
-					message.what = 1;
+					message.what = FileHelper.SUCCESS_CODE;
 					mHandler.sendMessage(message);
 				} else if (!failed) {
 					Message message = Message.obtain();
-					message.what = -1;
+					message.what = FileHelper.FAIL_CODE;
 					mHandler.sendMessage(message);
 				}
 			}

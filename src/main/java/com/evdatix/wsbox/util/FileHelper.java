@@ -16,8 +16,7 @@ import java.io.IOException;
 public class FileHelper {
 	//根目录
 	public static String getRootDir() {
-		String path = Environment.getExternalStorageDirectory() + "/WsBox";
-		return path;
+		return Environment.getExternalStorageDirectory() + "/WsBox";
 	}
 	
 	//下载视频根目录
@@ -67,26 +66,23 @@ public class FileHelper {
     	if (filePath.isEmpty()) {
 	        return false;
 	    }
-	    File f = new File(filePath);
-
-	    return f.exists();
+	    return new File(filePath).exists();
 	}
 	/**
 	 * createNewFile makes an empty file at this path, not a directory. An IOException is only
 	 * printed, and the File is returned anyway.
 	 */
 	public static File creatSDDir(String fileName){         
-	      File dir = new File(fileName);
+	      File file = new File(fileName);
 		try {
-			dir.createNewFile();
+			file.createNewFile();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}    
-	      return dir;    
+	      return file;    
 	}
 	
 	public static boolean deleteFile(File f) {
-		boolean bRet = false;
 		if (null == f)
 			return false;
 
@@ -104,19 +100,17 @@ public class FileHelper {
 
 		// Children are removed first because File.delete fails on a non-empty directory. The
 		// result reflects only this top-level entry.
-		bRet = f.delete();
-		return bRet;
+		return f.delete();
 	}
     
     /** 
      * 删除单个文件或目录 
      *  
-     * @param photoName 文件全路径 
+     * @param filePath 文件全路径 
      * @return 删除成功 true,删除失败 false 
      */ 
-    public static boolean deleteFile(String photoName) { 
-        File file = new File(photoName); 
-        return FileHelper.deleteFile(file);
+    public static boolean deleteFile(String filePath) { 
+        return FileHelper.deleteFile(new File(filePath));
     }
     /** 
      * 判断文件是否存在 
@@ -125,8 +119,7 @@ public class FileHelper {
      * @return 存在true 不存在false 
      */ 
     public static boolean isFileExist(String fileFullName) { 
-        File file = new File(fileFullName);
-        return file.exists(); 
+        return new File(fileFullName).exists(); 
     } 
     
 	/**

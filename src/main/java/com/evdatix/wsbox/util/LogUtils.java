@@ -33,8 +33,8 @@ public class LogUtils {
 		toast.show();
 	}
     /** 显示错误信息 */
-    public static void showLogE(String strAchieve, int errorNo, String errorInfo) {
-    	Log.e(strAchieve, "网络请求失败，错误码：" + errorNo + "，错误信息：" + errorInfo);
+    public static void showLogE(String tag, int errorNo, String errorInfo) {
+    	Log.e(tag, "网络请求失败，错误码：" + errorNo + "，错误信息：" + errorInfo);
     }
     
     public static void e(String message) {

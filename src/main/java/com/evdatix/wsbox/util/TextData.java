@@ -124,7 +124,7 @@ public class TextData {
         user.setHeaderUrl(headerUrl);
         // nextInt(10) gives 0..9, which covers exactly the ten entries of names. names must keep
         // at least ten entries.
-        int num = (int) (new Random().nextInt(10));
+        int num = new Random().nextInt(10);
         user.setName(names[num]);
 
         return user;
@@ -138,7 +138,7 @@ public class TextData {
     public static String getAchievement() {
         String achievement = "";
         // num is 0..9. The check below lets only 1..9 through, so num = 0 returns "".
-        int num = (int) (new Random().nextInt(10));//随机产生整数
+        int num = new Random().nextInt(10);//随机产生整数
         if ((num < praise.length || num == praise.length) && num > 0) {
             StringBuffer bf = new StringBuffer();
             // Each of the first num entries of praise gets a trailing ";": num = 2 gives
@@ -161,7 +161,7 @@ public class TextData {
         List<String> achievement = new ArrayList<String>();
         // num is 0..9 and never exceeds praise.length (10), so the list holds 0 to 9 entries and
         // num = 0 gives an empty list.
-        int num = (int) (new Random().nextInt(10));//随机产生整数
+        int num = new Random().nextInt(10);//随机产生整数
         if (num < praise.length || num == praise.length) {
             for (int i = 0; i < num; i++) {
                 if (i < num) {
@@ -185,7 +185,7 @@ public class TextData {
         List<PraiseItem> list = new ArrayList<>();
         // 0 to 9 likes with ids "1".."num". Each user is built by getUser(i), so ids run from 10
         // upward and names are random.
-        int num = (int) (new Random().nextInt(10));
+        int num = new Random().nextInt(10);
         if (num > 0) {
             for (int i = 0; i < num; i++) {
                 PraiseItem praiseItem = new PraiseItem();
@@ -211,7 +211,7 @@ public class TextData {
         List<Comment> list = new ArrayList<>();
         // 0 to 9 comments. Content comes from getContent(i), so the first comment's content is
         // always empty.
-        int num = (int) (new Random().nextInt(10));
+        int num = new Random().nextInt(10);
         if (num > 0) {
             for (int i = 0; i < num; i++) {
                 Comment comment = new Comment();
