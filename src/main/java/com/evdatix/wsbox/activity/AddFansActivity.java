@@ -319,13 +319,13 @@ public class AddFansActivity extends FragmentActivity implements View.OnClickLis
     
     public void deleteAllFans(String fansName)
     {
-    	Uri insertUri = Uri.parse("content://com.android.contacts/raw_contacts");
+    	Uri rawContactsUri = Uri.parse("content://com.android.contacts/raw_contacts");
     	ContentResolver resolver = getApplication().getContentResolver();
     	
     	// fansName goes into LIKE unchanged, so any wildcard such as % must already be part of
     	// fansName.
     	Cursor cursor  = getContentResolver().query(
-    			insertUri, 
+    			rawContactsUri, 
     			new String[]{BaseColumns._ID},//所要查询的列的名字 
     			"display_name like ?",//查询条件 
     			new String[]{fansName},//查询条件的值 
@@ -340,8 +340,8 @@ public class AddFansActivity extends FragmentActivity implements View.OnClickLis
 			// 删除联系人数据
 			String where2 = BaseColumns._ID + "=?";
 			String[] args2 = { _id + "" };
-			resolver.delete(insertUri, where1, args1);
-			resolver.delete(insertUri, where2, args2);
+			resolver.delete(rawContactsUri, where1, args1);
+			resolver.delete(rawContactsUri, where2, args2);
 		}
     	cursor.close();
 

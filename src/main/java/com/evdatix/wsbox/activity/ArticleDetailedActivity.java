@@ -98,9 +98,9 @@ public class ArticleDetailedActivity extends Activity {
 	}
 	
 	private void getWebToShow(String url) {
-		WebSettings apSetting=help_webview.getSettings();
-		apSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);//适应页面宽度
-		apSetting.setJavaScriptEnabled(true);//允许使用JavaScript
+		WebSettings webSettings=help_webview.getSettings();
+		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);//适应页面宽度
+		webSettings.setJavaScriptEnabled(true);//允许使用JavaScript
 		//设置使用缓存策略
 		help_webview.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		//开启本地Dom缓存

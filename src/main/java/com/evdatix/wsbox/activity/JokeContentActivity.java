@@ -75,7 +75,7 @@ public class JokeContentActivity extends Activity implements View.OnClickListene
 		// Null or empty content closes the screen; the substring calls below need at least one
 		// character.
 		if(TextUtils.isEmpty(jokeContent)){
-			Toast.makeText(JokeContentActivity.this, "段子编辑内容为空！", 0).show();
+			Toast.makeText(JokeContentActivity.this, "段子编辑内容为空！", Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}
@@ -114,7 +114,7 @@ public class JokeContentActivity extends Activity implements View.OnClickListene
 		if(view==shotPicBt){
 			// 截图保存
 			FileHelper.savePic(Util.shot(this, titleView.getHeight()), FileHelper.getCardsDir()+"/"+System.currentTimeMillis()+".png");
-			Toast.makeText(JokeContentActivity.this, "保存成功", 0).show();
+			Toast.makeText(JokeContentActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
 		}else if(view==titleBackBt){
 			finish();
 		}else if(view==take_photos_bt){
@@ -146,7 +146,7 @@ public class JokeContentActivity extends Activity implements View.OnClickListene
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 			startActivityForResult(intent, PHOTO_REQUEST_CAREMA);
 		} else {
-			Toast.makeText(JokeContentActivity.this, "未找到存储卡，无法存储照片！", 0)
+			Toast.makeText(JokeContentActivity.this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT)
 					.show();
 		}
 
@@ -187,7 +187,7 @@ public class JokeContentActivity extends Activity implements View.OnClickListene
 				tempFile = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);
 				crop(Uri.fromFile(tempFile));
 			} else {
-				Toast.makeText(JokeContentActivity.this, "未找到存储卡，无法存储照片！", 0)
+				Toast.makeText(JokeContentActivity.this, "未找到存储卡，无法存储照片！", Toast.LENGTH_SHORT)
 						.show();
 			}
 			break;

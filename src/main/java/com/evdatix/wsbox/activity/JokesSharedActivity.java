@@ -242,8 +242,7 @@ public class JokesSharedActivity extends Activity implements
 										//处理发布时间
 											if (!TextUtils.isEmpty(date)) {
 												try {
-													String temp=Util.getDatePoor(date,Util.getCurrentTime(Util.TEMP_ONE));
-													joke.setJokeTime(temp);
+													joke.setJokeTime(Util.getDatePoor(date,Util.getCurrentTime(Util.TEMP_ONE)));
 												} catch (ParseException e) {
 													e.printStackTrace();
 												}

@@ -187,8 +187,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		// 接收返回值
 		String responce = ConnectUtils.getResponceString(this,
 				ServicePort.POST_LOGIN, "POST", json);
-		JSONObject jsonObject = new JSONObject(responce);
-		return jsonObject;
+		return new JSONObject(responce);
 
 	}
 

@@ -126,7 +126,7 @@ public class PersonalCardActivity extends FragmentActivity implements
 			if(FileHelper.isExists(imgPath)){
 				showShare();
 			}else{
-				Toast.makeText(this, "请先保存名片", 0).show();
+				Toast.makeText(this, "请先保存名片", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

@@ -246,7 +246,7 @@ public class PhosterActivity extends Activity implements OnClickListener{
 					//保存View为Bitmap
 					ToolsUtil.saveViewBitmap2(PhosterActivity.this, frame_view, timeStirng);
 					//获取保存图片的地址
-					String path = String.valueOf(FileHelper.getImgDir())+"/"+timeStirng+".png";	
+					String path = FileHelper.getImgDir()+"/"+timeStirng+".png";	
 					//验证地址
 					if(FileHelper.isExists(path)){
 						Log.d("saveBitmap", "获取的海报存储地址："+path);
@@ -672,8 +672,7 @@ private void showImage(Bitmap bitmap) {
 					img = filter.process(img);
 					img.copyPixelsFromBuffer();
 				}
-				Bitmap result = img.getImage();
-				return result;
+				return img.getImage();
 			}catch (Exception e){
 				Log.e("processImageTask", "滤镜处理失败", e);
 				if(img!=null&&!img.destImage.isRecycled()){

@@ -256,8 +256,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		String responce = ConnectUtils.getResponceString(RegisterActivity.this,
 				ServicePort.POST_REGISTER, "POST", json);
 		Log.i("Register", responce);
-		JSONObject jsonObject = new JSONObject(responce);
-		return jsonObject;
+		return new JSONObject(responce);
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -283,7 +282,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 	public void getReginsterCoder(String phone) {
 
-		String url = ServicePort.GET_REGISTER_CODE + String.valueOf(phone);
+		String url = ServicePort.GET_REGISTER_CODE + phone;
 		ApiClientUtil api = new ApiClientUtil();
 		api.Post(this, url, new AjaxCallBack<Object>() {
 

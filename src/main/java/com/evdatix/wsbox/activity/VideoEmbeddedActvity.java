@@ -249,29 +249,29 @@ public class VideoEmbeddedActvity extends Activity implements
 											if (array.length() > 0) {
 												for (int i = 0; i < array
 														.length(); i++) {
-													JSONObject j = array
+													JSONObject item = array
 															.getJSONObject(i);
 													VideoBean videoBean = new VideoBean();
-													if (j != null
-															&& j.length() > 0) {
+													if (item != null
+															&& item.length() > 0) {
 														// 获取相应的数据
-														int id = j.getInt("Id");
-														String title = j
+														int id = item.getInt("Id");
+														String title = item
 																.getString("Title");
-														String description = j
+														String description = item
 																.getString("Description");
-														String cover = j
+														String cover = item
 																.getString("Cover");
-														String videoUrl = j
+														String videoUrl = item
 																.getString("VideoUrl");
-														int playedNum = j
+														int playedNum = item
 																.getInt("PlayedNum");
-														int state = j.getInt("State");
+														int state = item.getInt("State");
 
 														// Replaces the "T" separator between date and time
 														// with a space before the value goes to
 														// Util.date2TimeStamp with Util.TEMP_ONE.
-														String date = j.getString("Date").replace("T", " ").trim();
+														String date = item.getString("Date").replace("T", " ").trim();
 														if(i==array.length()-1){
 															
 															// The date of the last item in this page becomes the
@@ -281,7 +281,7 @@ public class VideoEmbeddedActvity extends Activity implements
 															lastTemp = Util.date2TimeStamp(date, Util.TEMP_ONE);
 														}
 														
-														JSONObject industryObject = j
+														JSONObject industryObject = item
 																.getJSONObject("Industry");
 														if (industryObject != null
 																&& industryObject

@@ -326,7 +326,7 @@ public class VideoSendActivity extends Activity implements AdapterView.OnItemCli
             // The file name is the hash of the video URL, so the same URL always maps to the same
             // file. The handler's "already exists" case relies on this. Different URLs can still
             // share a hash.
-            String filePath = FileHelper.getDownVideoDir() + "/" + String.valueOf(video.getVideoUrl().hashCode()) + ".mp4";
+            String filePath = FileHelper.getDownVideoDir() + "/" + video.getVideoUrl().hashCode() + ".mp4";
             // The download is written to the .tmp path, and the final path is passed separately
             // from it.
             download = new DownloadThread(handler, video.getVideoUrl(), filePath + ".tmp", filePath);
@@ -346,13 +346,13 @@ public class VideoSendActivity extends Activity implements AdapterView.OnItemCli
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case FileHelper.SUCCESS_CODE:
                     Toast.makeText(VideoSendActivity.this, "下载成功", Toast.LENGTH_SHORT).show();
                     break;
-                case 0:
+                case FileHelper.EXIST_CODE:
                     Toast.makeText(VideoSendActivity.this, "文件已存在", Toast.LENGTH_SHORT).show();
                     break;
-                case -1:
+                case FileHelper.FAIL_CODE:
                     Toast.makeText(VideoSendActivity.this, "下载失败请重试", Toast.LENGTH_SHORT).show();
             }
         }
