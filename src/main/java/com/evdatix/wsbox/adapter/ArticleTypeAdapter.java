@@ -59,7 +59,7 @@ public class ArticleTypeAdapter extends BaseAdapter {
 					.inflate(R.layout.item_artical_type_view, null);
 			holder.articalType = (TextView) convertView
 					.findViewById(R.id.item_artical_type);
-			holder.articalTypeLine = (View) convertView
+			holder.articalTypeLine = convertView
 					.findViewById(R.id.item_artical_type_line);
 			convertView.setTag(holder);
 		} else {

@@ -32,7 +32,7 @@ public class CardsFragmentPagerAdapter extends FragmentPagerAdapter {
 	 */
 	@Override
 	public Fragment getItem(int position) {
-		PersonCard user = (PersonCard) datas.get(position);
+		PersonCard user = datas.get(position);
 		int type = user.getCardType();
 		Fragment fragment = null;
 		if (type == 1) {

@@ -246,8 +246,7 @@ public class FansRankAdapter extends BaseAdapter implements View.OnClickListener
 										  // An array of nulls sized to the text; for the text
 										  // "null" that is four null entries, which isAdd never
 										  // matches.
-										  String[] s = new String[fansList.length()];
-										   fansIdList = s;
+										   fansIdList = new String[fansList.length()];
 									   }
 								 }
 								 

@@ -73,27 +73,27 @@ public class JokesSharedAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		JokesSharedItem treeItem = null;
+		JokesSharedItem holder = null;
 		if (convertView == null) {
-			treeItem = new JokesSharedItem();
+			holder = new JokesSharedItem();
 			convertView = View.inflate(context,
 					R.layout.item_jokes_shared, null);
-			treeItem.jokesContentNormal = (BigTextView) convertView
+			holder.jokesContentNormal = (BigTextView) convertView
 					.findViewById(R.id.jokes_text_normal);
-			treeItem.jokesContentBig = (TextView) convertView
+			holder.jokesContentBig = (TextView) convertView
 					.findViewById(R.id.jokes_text_big);
-			treeItem.jokesTimesText = (TextView) convertView
+			holder.jokesTimesText = (TextView) convertView
 					.findViewById(R.id.jokes_time_text_view);
-			treeItem.jokescopyBt = (ImageView) convertView
+			holder.jokescopyBt = (ImageView) convertView
 					.findViewById(R.id.jokes_copy_bt_view);
-			treeItem.jokessharedBt = (ImageView) convertView
+			holder.jokessharedBt = (ImageView) convertView
 					.findViewById(R.id.jokes_shared_bt_view);
 			// This field holds only the share button of the most recently inflated row, not the
 			// button of any particular position.
-			jokessharedBt = treeItem.jokessharedBt;
-			convertView.setTag(treeItem);
+			jokessharedBt = holder.jokessharedBt;
+			convertView.setTag(holder);
 		} else {
-			treeItem = (JokesSharedItem) convertView.getTag();
+			holder = (JokesSharedItem) convertView.getTag();
 		}
 		// 为每个控件赋值
 
@@ -101,16 +101,16 @@ public class JokesSharedAdapter extends BaseAdapter {
 
 		// New listeners are attached on every bind, so a recycled row reports its current position
 		// rather than the one it was created for.
-		treeItem.jokessharedBt.setOnClickListener(new ShareBtClickListener(
+		holder.jokessharedBt.setOnClickListener(new ShareBtClickListener(
 				position));
-		treeItem.jokescopyBt
+		holder.jokescopyBt
 				.setOnClickListener(new CopyBtClickListener(position));
 
 		// Content must have at least one character, because an empty string makes substring(0, 1)
 		// throw. A one-character joke leaves the normal text empty.
-		treeItem.jokesContentBig.setText(joke.getContent().substring(0, 1)); // 首字放大显示
-		treeItem.jokesContentNormal.setText(joke.getContent().substring(1)); // 其余正文
-		treeItem.jokesTimesText.setText(joke.getJokeTime()); // 显示时间
+		holder.jokesContentBig.setText(joke.getContent().substring(0, 1)); // 首字放大显示
+		holder.jokesContentNormal.setText(joke.getContent().substring(1)); // 其余正文
+		holder.jokesTimesText.setText(joke.getJokeTime()); // 显示时间
 		return convertView;
 	}
 

@@ -74,8 +74,8 @@ public class MainNewsAdapter extends BaseAdapter {
 		viewHolder.news_title.setText(artical.getTitle());
 		// The count is turned into a string first, since setText with an int is read as a string
 		// resource id.
-		viewHolder.main_news_items_reader_sum.setText(new StringBuilder(String
-				.valueOf(artical.getReadNum())).toString());
+		viewHolder.main_news_items_reader_sum.setText(String
+				.valueOf(artical.getReadNum()));
 		viewHolder.main_news_item_time.setText(artical.getPublishDate());
 
 		return convertView;

@@ -645,8 +645,7 @@ public class AddFansFragment extends Fragment implements OnClickListener, Remove
 	}
 	
 	public static String getTextString(TextView textView) {
-		String titleString = textView.getText().toString();
-		return titleString;
+		return textView.getText().toString();
 	}
 	
 	/**
@@ -711,17 +710,16 @@ public class AddFansFragment extends Fragment implements OnClickListener, Remove
 		}
 	}
 	
-	private JSONObject addFens(Context context,String fansList) throws IOException, JSONException {
+	private JSONObject addFens(Context context,String fansIds) throws IOException, JSONException {
 		int id = DatasUtil.getUserInfoInt(context, "Id");
 		String url = ServicePort.POST_ADD_FANS;
 		// The body is built by hand. For user 7 and ids "12,34" it is
 		// {"UserId":"7","FansIdList":"12,34"}; both values are sent as strings.
-		String json = "{\"UserId\":\""+id+"\",\"FansIdList\":\""+fansList+"\"}";
+		String json = "{\"UserId\":\""+id+"\",\"FansIdList\":\""+fansIds+"\"}";
 		Log.i("Addfans", "注册json"+json);
 		String responce = ConnectUtils.getResponceString(context, url, "POST", json);
 		Log.i("Addfans", responce);
-		JSONObject jo  = new JSONObject(responce);
-		return jo;
+		return new JSONObject(responce);
 	}
 
 	/**
@@ -817,12 +815,12 @@ public class AddFansFragment extends Fragment implements OnClickListener, Remove
 											}
 											JSONObject industry = temp.getJSONObject("Industry");
 											if (industry != null && industry.length() > 0) {
-												Industry cty = new Industry();
-												int city_id = industry.getInt("Id");
-												String city_name = industry.getString("Name");
-												cty.setId(city_id);
-												cty.setName(city_name);
-												fansUser.setIndustry(cty);
+												Industry ind = new Industry();
+												int ind_id = industry.getInt("Id");
+												String ind_name = industry.getString("Name");
+												ind.setId(ind_id);
+												ind.setName(ind_name);
+												fansUser.setIndustry(ind);
 											}
 											// A userId of 0 means nobody is logged in, and then
 											// every item is kept.

@@ -302,9 +302,9 @@ public class FansRankFragment extends Fragment implements
 	}
 
 	private void initIndustryPopup() {
-		final View popupWindow = LayoutInflater.from(getActivity()).inflate(
+		final View popupView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.popup_industry_customer, null);
-		industry_customer_gridView = (GridView) popupWindow
+		industry_customer_gridView = (GridView) popupView
 				.findViewById(R.id.industry_customer_gridView);
 		inAdapter = new Industry2Adapter(getActivity(),
 				IndustryArray.getIndustryList(), true);
@@ -345,10 +345,10 @@ public class FansRankFragment extends Fragment implements
 						industryWindow.dismiss();
 					}
 				});
-		industry_customer_dimiss_bt = (LinearLayout) popupWindow
+		industry_customer_dimiss_bt = (LinearLayout) popupView
 				.findViewById(R.id.industry_customer_dimiss_bt);
 		industry_customer_dimiss_bt.setOnClickListener(this);
-		industryWindow = new PopupWindow(popupWindow,
+		industryWindow = new PopupWindow(popupView,
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		industryWindow.setFocusable(true);
@@ -570,12 +570,12 @@ public class FansRankFragment extends Fragment implements
 											}
 											JSONObject industry = item.getJSONObject("Industry");
 											if(industry != null && industry.length() > 0){
-												Industry i2 = new Industry();
-												int city_id = industry.getInt("Id");
-												String city_name = industry.getString("Name");
-												i2.setId(city_id);
-												i2.setName(city_name);
-												user.setIndustry(i2);
+												Industry ind = new Industry();
+												int ind_id = industry.getInt("Id");
+												String ind_name = industry.getString("Name");
+												ind.setId(ind_id);
+												ind.setName(ind_name);
+												user.setIndustry(ind);
 											}
 											listTemp.add(user);
 										}
@@ -754,16 +754,12 @@ public class FansRankFragment extends Fragment implements
 					String phone = rankAdapter.list.get((Integer) v.getTag()).getPhone();
 					String fansId = rankAdapter.list.get((Integer) v.getTag()).getId()+"";
 					Log.i(TAG, "--插入name：" + name+"--phone："+phone+"--UserId：+"+fansId);
-					final View item_v = v;
-					final String fansId1 = fansId;
-					final String name1 = name;
-					final String phone1 = phone;
 					final Context context = getActivity();
 					// addFens blocks on the network, so it runs on its own thread and reports back
 					// through hanlder.
 					new Thread() {
 						public void run() {
-							addFens(context, fansId1, name1, phone1, item_v);
+							addFens(context, fansId, name, phone, v);
 						}
 					}.start();
 					AddFansFragment.dismissDialog(dialog);

@@ -215,12 +215,12 @@ public class FansTopSetFragment extends Fragment implements View.OnClickListener
 			top_area.setText(top_area_province.getText().toString());
 			// The profile province id becomes the area id. The province cost applies only if it is
 			// a multiple of 10000.
-			String getProvinceId = new StringBuilder(String.valueOf(DatasUtil.
+			String profileProvinceId = new StringBuilder(String.valueOf(DatasUtil.
 					getUserInfoInt(getActivity(), "Province_Id"))).toString();
-			if(getProvinceId.equals("")||getProvinceId.equals("null")||getProvinceId == null||getProvinceId.length() < 0){
+			if(profileProvinceId.equals("")||profileProvinceId.equals("null")||profileProvinceId == null||profileProvinceId.length() < 0){
 				areaId = "0";
 			}else{
-				areaId = getProvinceId;
+				areaId = profileProvinceId;
 			}
 			areaName = top_area_province.getText().toString();
 			changeTopIntegral();
@@ -231,11 +231,11 @@ public class FansTopSetFragment extends Fragment implements View.OnClickListener
 			areaPopup.dismiss();
 			top_area_text.setText(top_area_city.getText().toString());
 			top_area.setText(top_area_city.getText().toString());
-			String getCityId = new StringBuilder(String.valueOf(DatasUtil.getUserInfoInt(getActivity(), "City_Id"))).toString();
-			if(getCityId.equals("")||getCityId.equals("null")||getCityId == null||getCityId.length() < 0){
+			String profileCityId = new StringBuilder(String.valueOf(DatasUtil.getUserInfoInt(getActivity(), "City_Id"))).toString();
+			if(profileCityId.equals("")||profileCityId.equals("null")||profileCityId == null||profileCityId.length() < 0){
 				areaId = "0";
 			}else{
-				areaId = getCityId;
+				areaId = profileCityId;
 			}
 			areaName = top_area_city.getText().toString();
 			changeTopIntegral();
@@ -261,9 +261,9 @@ public class FansTopSetFragment extends Fragment implements View.OnClickListener
 			top_industry.setText(AddFansFragment.getTextString(top_industry_other));
 			// The profile industry id replaces "0", and the profile industry name is stored with
 			// it for later rank queries.
-			String getIndustryId = new StringBuilder(String.valueOf(DatasUtil.getUserInfoInt(getActivity(), "Industry_Id"))).toString();
-			if(!getIndustryId.equals("")&&getIndustryId.length()>=0&&!getIndustryId.equals("null")&&getIndustryId != null){
-				industryId = getIndustryId;
+			String profileIndustryId = new StringBuilder(String.valueOf(DatasUtil.getUserInfoInt(getActivity(), "Industry_Id"))).toString();
+			if(!profileIndustryId.equals("")&&profileIndustryId.length()>=0&&!profileIndustryId.equals("null")&&profileIndustryId != null){
+				industryId = profileIndustryId;
 			}else{
 				industryId = "0";
 			}
@@ -332,13 +332,13 @@ public class FansTopSetFragment extends Fragment implements View.OnClickListener
 		}
 	}
 	private void initIndustryPopupWindow(){
-		View popupWindow = LayoutInflater.from(getActivity()).inflate(R.layout.popup_top_industry, null);
+		View popupView = LayoutInflater.from(getActivity()).inflate(R.layout.popup_top_industry, null);
 		industryList = new ArrayList<TextView>();
-		top_industry_dimiss_bt = (LinearLayout) popupWindow.findViewById(R.id.top_industry_dimiss_bt);
-		top_industry_dimiss_bt2 = (LinearLayout) popupWindow.findViewById(R.id.top_industry_dimiss_bt2);
-		top_industry_all = (TextView) popupWindow.findViewById(R.id.top_industry_all);
-		top_industry_other = (TextView) popupWindow.findViewById(R.id.top_industry_other);
-		top_industry_line = popupWindow.findViewById(R.id.top_industry_line);
+		top_industry_dimiss_bt = (LinearLayout) popupView.findViewById(R.id.top_industry_dimiss_bt);
+		top_industry_dimiss_bt2 = (LinearLayout) popupView.findViewById(R.id.top_industry_dimiss_bt2);
+		top_industry_all = (TextView) popupView.findViewById(R.id.top_industry_all);
+		top_industry_other = (TextView) popupView.findViewById(R.id.top_industry_other);
+		top_industry_line = popupView.findViewById(R.id.top_industry_line);
 		
 		controlIndustry();
 		
@@ -350,7 +350,7 @@ public class FansTopSetFragment extends Fragment implements View.OnClickListener
 		top_industry_dimiss_bt2.setOnClickListener(this);
 		top_industry_dimiss_bt.setOnClickListener(this);
 		
-		industryPopup = new PopupWindow(popupWindow,LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
+		industryPopup = new PopupWindow(popupView,LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
 		//设置允许在外点击消失
 		industryPopup.setFocusable(true); 
 		industryPopup.setBackgroundDrawable(new BitmapDrawable());

@@ -74,7 +74,6 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 	public int setPersonCardheight1000() {
 		// The top margin is two fifths of the screen height, truncated; a 1920 screen height gives
 		// 768.
-		int deserved = (int) (Util.getScreenHeight(getActivity()) / 2.5);
-		return deserved;
+		return (int) (Util.getScreenHeight(getActivity()) / 2.5);
 	}
 }

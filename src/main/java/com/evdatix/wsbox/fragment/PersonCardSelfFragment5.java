@@ -61,17 +61,17 @@ public class PersonCardSelfFragment5 extends Fragment implements View.OnClickLis
 	/**
 	 * Argument keys carry a "_5" suffix and must match the keys read back in onCreateView.
 	 */
-	public static PersonCardSelfFragment5 newInstance(PersonCard params, String logoPath, String qrPath, boolean isIssue) {
+	public static PersonCardSelfFragment5 newInstance(PersonCard user, String logoPath, String qrPath, boolean isIssue) {
 
-		PersonCardSelfFragment5 pagerFragment4 = new PersonCardSelfFragment5();
+		PersonCardSelfFragment5 pagerFragment5 = new PersonCardSelfFragment5();
 		Bundle bundle = new Bundle();
-		bundle.putParcelable("user_5", params);
+		bundle.putParcelable("user_5", user);
 		bundle.putString("logoPath_5", logoPath);
 		bundle.putString("qrPath_5", qrPath);
 		bundle.putBoolean("isIssue_5", isIssue);
-		pagerFragment4.setArguments(bundle);
+		pagerFragment5.setArguments(bundle);
 
-		return pagerFragment4;
+		return pagerFragment5;
 	}
 
 	@Override

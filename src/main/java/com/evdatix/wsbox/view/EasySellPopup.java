@@ -265,8 +265,8 @@ public class EasySellPopup extends PopupWindow implements OnItemClickListener {
 		// and 2.
 		if (imgId.length > 7) {
 			int size = 8;
-			List<List<Integer>> ary1 = splitAry(imgId, size);
-			for (List<Integer> item : ary1) {
+			List<List<Integer>> pages = splitAry(imgId, size);
+			for (List<Integer> item : pages) {
 				images.add(item);
 			}
 		} else {
@@ -333,7 +333,7 @@ public class EasySellPopup extends PopupWindow implements OnItemClickListener {
 		// position is counted within the page at thePager; an out-of-range position throws
 		// IndexOutOfBoundsException.
 		DailiAdapter dailiAdapter = dailiAdapters.get(thePager);
-		String dailiImgPath = (String) dailiAdapter.imgPath.get(position);
+		String dailiImgPath = dailiAdapter.imgPath.get(position);
 		Log.d("DailiPopup", "----点击的位置是： " + position + ",属于：" + thePager
 				+ " 页");
 		return dailiImgPath;
@@ -342,7 +342,7 @@ public class EasySellPopup extends PopupWindow implements OnItemClickListener {
 	public int getItemId(int position) {
 		Log.d("DailiPopup", "---2---当前是第 " + thePager + " 页");
 		DailiAdapter dailiAdapter = dailiAdapters.get(thePager);
-		int dailiImgId = (int) dailiAdapter.imgId.get(position);
+		int dailiImgId = dailiAdapter.imgId.get(position);
 		Log.d("DailiPopup", "----点击的位置是： " + position + ",属于：" + thePager
 				+ " 页");
 		return dailiImgId;

@@ -170,26 +170,26 @@ public class SellAbroadPopup extends PopupWindow implements AdapterView.OnItemCl
 		daili_viewpager.setCurrentItem(1);
 		daili_viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				
-				draw_Point(arg0);// 设置底部小点选中状态
+				draw_Point(position);// 设置底部小点选中状态
 				// pointViews has one entry per page, so its last index is the right filler.
 				// Landing on either filler bounces back to the neighbouring grid page.
-				if (arg0 == pointViews.size() - 1 || arg0 == 0) {
-					if (arg0 == 0) {
+				if (position == pointViews.size() - 1 || position == 0) {
+					if (position == 0) {
 						// thePager indexes dailiAdapters, and page 1 maps to adapter 0.
 						thePager = 0;
 						Log.d("SellAbroadPopup", "---1---当前是第 " + thePager + " 页");
-						daili_viewpager.setCurrentItem(arg0 + 1);// 第二屏
+						daili_viewpager.setCurrentItem(position + 1);// 第二屏
 
 						pointViews.get(1).setBackgroundResource(R.drawable.d2);
 					} else {
-						daili_viewpager.setCurrentItem(arg0 - 1);// 倒数第二屏
+						daili_viewpager.setCurrentItem(position - 1);// 倒数第二屏
 
-						pointViews.get(arg0 - 1).setBackgroundResource(R.drawable.d2);
-						// Here arg0 is dailiAdapters.size() + 1, so this yields the last adapter.
-						// With 2 adapters, arg0 = 3 gives thePager = 1.
-						thePager = arg0 < dailiAdapters.size() ? arg0
+						pointViews.get(position - 1).setBackgroundResource(R.drawable.d2);
+						// Here position is dailiAdapters.size() + 1, so this yields the last adapter.
+						// With 2 adapters, position = 3 gives thePager = 1.
+						thePager = position < dailiAdapters.size() ? position
 								: (dailiAdapters.size() - 1);
 						Log.d("SellAbroadPopup", "---1---当前是第 " + thePager + " 页");
 					}

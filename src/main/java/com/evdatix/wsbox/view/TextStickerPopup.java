@@ -142,13 +142,11 @@ public class TextStickerPopup extends PopupWindow implements AdapterView.OnItemC
 		makeSureListener.onClick(view);
 	}
 	public String getColor(int position){
-		String color = adapter.colors[position];
-		return color;
+		return adapter.colors[position];
 	}
 	public String getContent(){
 		// Leading and trailing whitespace is dropped, so input of only spaces returns "".
-		String content = poster_input_edittext.getText().toString().trim();
-		return content;
+		return poster_input_edittext.getText().toString().trim();
 	}
 	
 	@Override
