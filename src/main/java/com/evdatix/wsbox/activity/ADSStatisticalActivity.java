@@ -35,7 +35,7 @@ public class ADSStatisticalActivity extends Activity
 		// The query is appended as plain text, so WEB_PAGE_COLLECT_DATA must already end with the
 		// separator that comes before userId.
 		String url = ServicePort.WEB_PAGE_COLLECT_DATA + "userId=" + DatasUtil.getUserInfoInt(this, "Id")
-				+ "&time=" + Util.getCurrentTime(Util.TEMP_ONE);
+				+ "&time=" + Util.getCurrentTime(Util.DATE_TIME_PATTERN);
 		Log.d("ArticleData", "请求的地址：" + url);
 		
 		include_title = (TextView) findViewById(R.id.include_title);

@@ -295,7 +295,7 @@ public class ArticleImplantedActivity extends Activity implements View.OnClickLi
 													String publishDate = articlerObj.getString("PublishDate").replace("T", " ").trim();
 													// 记录最后一条的时间戳，用于加载更多
 													if (i == arrayList.length() - 1) {
-														lastTemp = Util.date2TimeStamp(publishDate, Util.TEMP_ONE);
+														lastTemp = Util.date2TimeStamp(publishDate, Util.DATE_TIME_PATTERN);
 													}
 													bean.setId(id);
 													bean.setTitle(title);

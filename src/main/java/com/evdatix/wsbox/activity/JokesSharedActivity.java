@@ -237,12 +237,12 @@ public class JokesSharedActivity extends Activity implements
 											int id=item.getInt("Id");
 											String Content=item.getString("Content");
 											if (i==array.length()-1) {
-												lastTemp = Util.date2TimeStamp(date, Util.TEMP_ONE);
+												lastTemp = Util.date2TimeStamp(date, Util.DATE_TIME_PATTERN);
 											}
 										//处理发布时间
 											if (!TextUtils.isEmpty(date)) {
 												try {
-													joke.setJokeTime(Util.getDatePoor(date,Util.getCurrentTime(Util.TEMP_ONE)));
+													joke.setJokeTime(Util.getDatePoor(date,Util.getCurrentTime(Util.DATE_TIME_PATTERN)));
 												} catch (ParseException e) {
 													e.printStackTrace();
 												}

@@ -119,7 +119,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				final String username = login_name.getText().toString();
 				final String psw = login_password1.getText().toString();
 				// 判断输入是否为空
-				if (isNull(username) && isNull(psw)) {
+				if (isNotEmpty(username) && isNotEmpty(psw)) {
 					// 验证手机号码格式调用后台登录
 					if (PhoneCheck.checkMobile(username)) {
 						// 子线程发送登录请求
@@ -197,7 +197,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	 * @return 为空false 不为空true
 	 * 
 	 */
-	public boolean isNull(String string) {
+	public boolean isNotEmpty(String string) {
 		boolean flag = true;
 		if (string == null || string.length() < 1 || string.equals("")) {
 			flag = false;

@@ -368,19 +368,19 @@ public static String newVersionName;
 								newVersionName = version;
 								versionDiscrible = discrible;
 								Log.i("Vison", "获取的服务器版本信息："+version+"--本地版本信息："+this_version);
-								// No dialog appears unless Util.aVb holds for (server, local).
+								// No dialog appears unless Util.isNewerVersion holds for (server, local).
 								// When it does, a local version equal to LowestVersion, or one for
-								// which aVb(local, lowest) holds, gets the optional dialog.
+								// which isNewerVersion(local, lowest) holds, gets the optional dialog.
 								// Anything else gets the forced one.
 								new Thread(){
 									public void run() {
 										Log.i("Vison", "--33--启动线程");
 										Message msg = new Message();
-										if (Util.aVb(Util.chartStr(version),Util.chartStr(this_version))) {
+										if (Util.isNewerVersion(Util.parseVersion(version),Util.parseVersion(this_version))) {
 											if(this_version.equals(lowestVersion)){
 												msg.arg1 = CHECK_VERSION;
 												versionHandler.sendMessage(msg);
-											}else if(Util.aVb(Util.chartStr(this_version),Util.chartStr(lowestVersion))){
+											}else if(Util.isNewerVersion(Util.parseVersion(this_version),Util.parseVersion(lowestVersion))){
 												Log.i("Vison", "--22--需要更新");
 												msg.arg1 = CHECK_VERSION;
 												versionHandler.sendMessage(msg);

@@ -181,9 +181,9 @@ public class MoreNewsActivity extends Activity implements SwipeRefreshLayout.OnR
 													int likeNum = item.getInt("LikeNum");
 													// Only the last item moves the cursor. The 'T'
 													// between date and time is replaced by a space
-													// before parsing with Util.TEMP_ONE.
+													// before parsing with Util.DATE_TIME_PATTERN.
 													if (i==items.length()-1) {
-														lastTemp = Util.date2TimeStamp(item.getString("Date").replace("T", " "), Util.TEMP_ONE);
+														lastTemp = Util.date2TimeStamp(item.getString("Date").replace("T", " "), Util.DATE_TIME_PATTERN);
 													}
 													artical.setId(id);
 													artical.setTitle(title);

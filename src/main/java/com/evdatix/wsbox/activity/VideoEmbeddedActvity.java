@@ -270,7 +270,7 @@ public class VideoEmbeddedActvity extends Activity implements
 
 														// Replaces the "T" separator between date and time
 														// with a space before the value goes to
-														// Util.date2TimeStamp with Util.TEMP_ONE.
+														// Util.date2TimeStamp with Util.DATE_TIME_PATTERN.
 														String date = item.getString("Date").replace("T", " ").trim();
 														if(i==array.length()-1){
 															
@@ -278,7 +278,7 @@ public class VideoEmbeddedActvity extends Activity implements
 															// cursor that onLoad sends as ts. It is set only
 															// when that last entry is a non-empty object,
 															// otherwise the previous cursor stays.
-															lastTemp = Util.date2TimeStamp(date, Util.TEMP_ONE);
+															lastTemp = Util.date2TimeStamp(date, Util.DATE_TIME_PATTERN);
 														}
 														
 														JSONObject industryObject = item

@@ -231,7 +231,7 @@ public class VideoSendActivity extends Activity implements AdapterView.OnItemCli
                                                     // so the server is expected to return items in time
                                                     // order.
                                                     if (i == array.length() - 1) {
-                                                        lastTemp = Util.date2TimeStamp(date, Util.TEMP_ONE);
+                                                        lastTemp = Util.date2TimeStamp(date, Util.DATE_TIME_PATTERN);
                                                     }
                                                     // A missing or null "Industry", or an empty object,
                                                     // leaves the video without an industry.

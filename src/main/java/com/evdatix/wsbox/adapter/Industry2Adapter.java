@@ -22,7 +22,7 @@ public class Industry2Adapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
 	public List<Industry> list;
-	public List<TextView> ttList;
+	public List<TextView> textViewList;
 	private boolean isFirstView;
 
 	public Industry2Adapter(Context context, List<Industry> list,
@@ -32,9 +32,9 @@ public class Industry2Adapter extends BaseAdapter {
 		this.isFirstView = isFirstView;
 		this.inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.ttList = new ArrayList<TextView>();
-		if (ttList != null) {
-			ttList.clear();
+		this.textViewList = new ArrayList<TextView>();
+		if (textViewList != null) {
+			textViewList.clear();
 		}
 	}
 
@@ -62,9 +62,9 @@ public class Industry2Adapter extends BaseAdapter {
 					.inflate(R.layout.item_popup_industry, null);
 			viewHolder.industry_textView = ((TextView) convertView
 					.findViewById(R.id.industry_textView));
-			// Only rows created here are added, so ttList grows once per inflated view, not once
+			// Only rows created here are added, so textViewList grows once per inflated view, not once
 			// per item. Recycled views are not added again.
-			ttList.add(viewHolder.industry_textView);
+			textViewList.add(viewHolder.industry_textView);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -377,7 +377,7 @@ public class AddFansFragment extends Fragment implements OnClickListener, Remove
 		if (fansAdapter.list.size() > 0) {
 			for (int i = 0; i < fansAdapter.list.size(); i++) {
 				Map<String, String>map = new HashMap<String, String>();
-				map.put("Id",new StringBuilder(String.valueOf(fansAdapter.list.get(i).getId())).toString());
+				map.put("Id",String.valueOf(fansAdapter.list.get(i).getId()));
 				map.put("NickName",fansAdapter.list.get(i).getName());
 				map.put("Phone",fansAdapter.list.get(i).getPhone());
 				fansData.add(map);
@@ -412,8 +412,7 @@ public class AddFansFragment extends Fragment implements OnClickListener, Remove
 		ArrayList<Map<String, String>> fansData = getFansData();
 		if (fansData.size() > 0) {
 			for (int i = 0; i < fansData.size(); i++) {
-				String listStiring = new StringBuilder(String.valueOf(fansData.get(i).get("Id").trim())).append(",").toString();
-				buf.append(listStiring);
+				buf.append(fansData.get(i).get("Id").trim() + ",");
 			}
 			resultString = buf.subSequence(0, buf.length()-1).toString();
 			Log.i("Fens", "转换的list是："+resultString);
@@ -519,13 +518,13 @@ public class AddFansFragment extends Fragment implements OnClickListener, Remove
 					int position, long id) {
 				// Only the clicked cell gets the selected colours. industryId then comes from the
 				// adapter item at the same position.
-				for (int i = 0; i < inAdapter.ttList.size(); i++) {
+				for (int i = 0; i < inAdapter.textViewList.size(); i++) {
 					if (position == i) {
-						inAdapter.ttList.get(i).setTextColor(getResources().getColor(R.color.white));
-						inAdapter.ttList.get(i).setBackgroundResource(R.drawable.shape_popup_bt_selected);
+						inAdapter.textViewList.get(i).setTextColor(getResources().getColor(R.color.white));
+						inAdapter.textViewList.get(i).setBackgroundResource(R.drawable.shape_popup_bt_selected);
 					}else {
-						inAdapter.ttList.get(i).setTextColor(getResources().getColor(R.color.black));
-						inAdapter.ttList.get(i).setBackgroundResource(R.drawable.industry_bg_selected2);
+						inAdapter.textViewList.get(i).setTextColor(getResources().getColor(R.color.black));
+						inAdapter.textViewList.get(i).setBackgroundResource(R.drawable.industry_bg_selected2);
 					}
 				}
 				industryId = inAdapter.list.get(position).getId();
@@ -800,7 +799,7 @@ public class AddFansFragment extends Fragment implements OnClickListener, Remove
 												Province pro = new Province();
 												int pro_id = province.getInt("Id");
 												String pro_name = province.getString("Name");
-												pro.setId(new StringBuilder(String.valueOf(pro_id)).toString());
+												pro.setId(String.valueOf(pro_id));
 												pro.setName(pro_name);
 												fansUser.setProvince(pro);
 											}
@@ -809,7 +808,7 @@ public class AddFansFragment extends Fragment implements OnClickListener, Remove
 												City cty = new City();
 												int city_id = city.getInt("Id");
 												String city_name = city.getString("Name");
-												cty.setId(new StringBuilder(String.valueOf(city_id)).toString());
+												cty.setId(String.valueOf(city_id));
 												cty.setName(city_name);
 												fansUser.setCity(cty);
 											}
@@ -961,7 +960,7 @@ public class AddFansFragment extends Fragment implements OnClickListener, Remove
 	}
 
 	private void scrollDate() {
-		String text = new StringBuilder(String.valueOf(Util.getCurrentTime(Util.TEMP_TWO))).append("更新，有效活跃粉丝总量:").append(fansNum).append("名").toString();
+		String text = Util.getCurrentTime(Util.DATE_MINUTE_PATTERN) + "更新，有效活跃粉丝总量:" + fansNum + "名";
 		addfans_announcement_h.setText(text);
 	}
 }

@@ -317,17 +317,17 @@ public class FansRankFragment extends Fragment implements
 							int position, long id) {
 						Log.i(TAG, "点击了"
 								+ inAdapter.list.get(position).getName());
-						for (int i = 0; i < inAdapter.ttList.size(); i++) {
+						for (int i = 0; i < inAdapter.textViewList.size(); i++) {
 							if (position == i) {
-								inAdapter.ttList.get(i).setTextColor(
+								inAdapter.textViewList.get(i).setTextColor(
 										getResources().getColor(R.color.white));
-								inAdapter.ttList.get(i)
+								inAdapter.textViewList.get(i)
 										.setBackgroundResource(
 												R.drawable.shape_popup_bt_selected);
 							} else {
-								inAdapter.ttList.get(i).setTextColor(
+								inAdapter.textViewList.get(i).setTextColor(
 										getResources().getColor(R.color.black));
-								inAdapter.ttList
+								inAdapter.textViewList
 										.get(i)
 										.setBackgroundResource(
 												R.drawable.industry_bg_selected2);
@@ -659,15 +659,14 @@ public class FansRankFragment extends Fragment implements
 	}
 	
 	/**
-	 * This is a blocking network call and must stay off the main thread. Here fansList is a single
-	 * fan id string that hides the static list. context is the activity taken on the main thread,
-	 * since getActivity() is null once the screen is left.
+	 * This is a blocking network call and must stay off the main thread. context is the activity
+	 * taken on the main thread, since getActivity() is null once the screen is left.
 	 */
-	private void addFens(final Context context,final String fansList,final String name,final String phone, View v) {
+	private void addFens(final Context context,final String fansId,final String name,final String phone, View v) {
 		int id = DatasUtil.getUserInfoInt(context, "Id");
 		String url = ServicePort.POST_ADD_FANS;
 		// Both ids are sent as JSON strings, e.g. {"UserId":"12","FansIdList":"34"}.
-		String json = "{\"UserId\":\"" + id + "\",\"FansIdList\":\"" + fansList
+		String json = "{\"UserId\":\"" + id + "\",\"FansIdList\":\"" + fansId
 				+ "\"}";
 		Log.i("Addfans", "注册json" + json);
 		Message msg = new Message();

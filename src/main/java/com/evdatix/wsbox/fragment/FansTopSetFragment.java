@@ -92,8 +92,8 @@ public class FansTopSetFragment extends Fragment implements View.OnClickListener
 	 * Pick counters passed to changeButtonCash. They start at 1 so the stored value is non-zero
 	 * from the first pick on, which the confirm handler reads as "chosen".
 	 */
-	int i = 1;
-	int j = 1;
+	int industryPicks = 1;
+	int areaPicks = 1;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -205,9 +205,9 @@ public class FansTopSetFragment extends Fragment implements View.OnClickListener
 			// Choosing nationwide resets the id to "0", which selects the nationwide cost tier.
 			areaId = "0";
 			areaName = top_area_all.getText().toString();
-			DatasUtil.changeButtonCash(getActivity(), "areaClick", j);
+			DatasUtil.changeButtonCash(getActivity(), "areaClick", areaPicks);
 			changeTopIntegral();
-			j++;
+			areaPicks++;
 			break;
 		case R.id.top_area_province:
 			areaPopup.dismiss();
@@ -215,8 +215,8 @@ public class FansTopSetFragment extends Fragment implements View.OnClickListener
 			top_area.setText(top_area_province.getText().toString());
 			// The profile province id becomes the area id. The province cost applies only if it is
 			// a multiple of 10000.
-			String profileProvinceId = new StringBuilder(String.valueOf(DatasUtil.
-					getUserInfoInt(getActivity(), "Province_Id"))).toString();
+			String profileProvinceId = String.valueOf(DatasUtil.
+					getUserInfoInt(getActivity(), "Province_Id"));
 			if(profileProvinceId.equals("")||profileProvinceId.equals("null")||profileProvinceId == null||profileProvinceId.length() < 0){
 				areaId = "0";
 			}else{
@@ -224,14 +224,14 @@ public class FansTopSetFragment extends Fragment implements View.OnClickListener
 			}
 			areaName = top_area_province.getText().toString();
 			changeTopIntegral();
-			DatasUtil.changeButtonCash(getActivity(), "areaClick", j);
-			j++;
+			DatasUtil.changeButtonCash(getActivity(), "areaClick", areaPicks);
+			areaPicks++;
 			break;
 		case R.id.top_area_city:
 			areaPopup.dismiss();
 			top_area_text.setText(top_area_city.getText().toString());
 			top_area.setText(top_area_city.getText().toString());
-			String profileCityId = new StringBuilder(String.valueOf(DatasUtil.getUserInfoInt(getActivity(), "City_Id"))).toString();
+			String profileCityId = String.valueOf(DatasUtil.getUserInfoInt(getActivity(), "City_Id"));
 			if(profileCityId.equals("")||profileCityId.equals("null")||profileCityId == null||profileCityId.length() < 0){
 				areaId = "0";
 			}else{
@@ -239,8 +239,8 @@ public class FansTopSetFragment extends Fragment implements View.OnClickListener
 			}
 			areaName = top_area_city.getText().toString();
 			changeTopIntegral();
-			DatasUtil.changeButtonCash(getActivity(), "areaClick", j);
-			j++;
+			DatasUtil.changeButtonCash(getActivity(), "areaClick", areaPicks);
+			areaPicks++;
 			break;
 		case R.id.top_area_dimiss_bt:
 			areaPopup.dismiss();
@@ -249,11 +249,11 @@ public class FansTopSetFragment extends Fragment implements View.OnClickListener
 			industryPopup.dismiss();
 			top_industry_text.setText(AddFansFragment.getTextString(top_industry_all));
 			top_industry.setText(AddFansFragment.getTextString(top_industry_all));
-			DatasUtil.changeButtonCash(getActivity(), "IndustryClick", i);
+			DatasUtil.changeButtonCash(getActivity(), "IndustryClick", industryPicks);
 			industryId = "0";
 			industry_name = "全部";
 			changeTopIntegral();
-			i++;
+			industryPicks++;
 			break;
 		case R.id.top_industry_other:
 			industryPopup.dismiss();
@@ -261,7 +261,7 @@ public class FansTopSetFragment extends Fragment implements View.OnClickListener
 			top_industry.setText(AddFansFragment.getTextString(top_industry_other));
 			// The profile industry id replaces "0", and the profile industry name is stored with
 			// it for later rank queries.
-			String profileIndustryId = new StringBuilder(String.valueOf(DatasUtil.getUserInfoInt(getActivity(), "Industry_Id"))).toString();
+			String profileIndustryId = String.valueOf(DatasUtil.getUserInfoInt(getActivity(), "Industry_Id"));
 			if(!profileIndustryId.equals("")&&profileIndustryId.length()>=0&&!profileIndustryId.equals("null")&&profileIndustryId != null){
 				industryId = profileIndustryId;
 			}else{
@@ -269,8 +269,8 @@ public class FansTopSetFragment extends Fragment implements View.OnClickListener
 			}
 			industry_name = DatasUtil.getUserInfo(getActivity(), "Industry");
 			changeTopIntegral();
-			DatasUtil.changeButtonCash(getActivity(), "IndustryClick", i);
-			i++;
+			DatasUtil.changeButtonCash(getActivity(), "IndustryClick", industryPicks);
+			industryPicks++;
 			break;
 		case R.id.top_industry_dimiss_bt2:
 			industryPopup.dismiss();
@@ -517,7 +517,7 @@ public class FansTopSetFragment extends Fragment implements View.OnClickListener
 		String url = ServicePort.POST_SET_TOP;
 		ApiClientUtil api = new ApiClientUtil();
 		AjaxParams params = new AjaxParams();
-		params.put("UserId",new StringBuilder(String.valueOf(DatasUtil.getUserInfoInt(getActivity(), "Id"))).toString());
+		params.put("UserId",String.valueOf(DatasUtil.getUserInfoInt(getActivity(), "Id")));
 		params.put("CityId", cityId);
 		params.put("IndustryId", industryId);
 		// Sex is always sent as "0"; this screen offers no sex filter even though it has a sex

@@ -36,7 +36,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 		// horizontal centering apply.
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		layoutParams.setMargins(0, setPersonCardheight1000(), 0, 0);
+		layoutParams.setMargins(0, getLoginIconTopMargin(), 0, 0);
 		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		main_login_bt.setLayoutParams(layoutParams);
 		video_view_bt = (LinearLayout) view.findViewById(R.id.video_view_bt);
@@ -71,7 +71,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	public int setPersonCardheight1000() {
+	public int getLoginIconTopMargin() {
 		// The top margin is two fifths of the screen height, truncated; a 1920 screen height gives
 		// 768.
 		return (int) (Util.getScreenHeight(getActivity()) / 2.5);

@@ -447,9 +447,9 @@ public class PersonCardSelfFragment extends Fragment implements View.OnClickList
 									String Title = objData.getString("Title");
 									String Date = objData.getString("Date");
 									// Replaces the ISO "T" separator with a space before parsing
-									// with Util.TEMP_ONE.
+									// with Util.DATE_TIME_PATTERN.
 									String tempDate = Date.replace("T", " ").trim();
-									lastTemp = Util.date2TimeStamp(tempDate, Util.TEMP_ONE);
+									lastTemp = Util.date2TimeStamp(tempDate, Util.DATE_TIME_PATTERN);
 									int TempletId = objData.getInt("TempletId");
 									// Reuses an existing card. Empty server fields leave the old
 									// values in place, but Id and card type are always

@@ -238,7 +238,7 @@ public class PersonCardsFragment extends Fragment implements AdapterView.OnItemC
 												// The server date has its "T" separator replaced by
 												// a space before conversion. The converted value
 												// becomes the ts of the next load-more.
-												lastTemp = Util.date2TimeStamp(date, Util.TEMP_ONE);
+												lastTemp = Util.date2TimeStamp(date, Util.DATE_TIME_PATTERN);
 											}
 											
 											// Empty fields are left unset, so PersonCard keeps its

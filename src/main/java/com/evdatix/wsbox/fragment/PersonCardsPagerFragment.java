@@ -18,11 +18,7 @@ import java.util.ArrayList;
  *
  */
 public class PersonCardsPagerFragment extends Fragment implements ViewPager.OnPageChangeListener{
-    /**
-     * The field has the same name as its type. In expressions below, ViewPager means this field,
-     * because Java prefers a variable over a type there.
-     */
-    private ViewPager ViewPager;
+    private ViewPager viewPager;
     private CardsFragmentPagerAdapter pagerAdapter;
     private ArrayList<PersonCard> datas;
     private int position;
@@ -71,15 +67,15 @@ public class PersonCardsPagerFragment extends Fragment implements ViewPager.OnPa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_person_cards_pager, null);
-        ViewPager = (ViewPager) view.findViewById(R.id.person_cards_list_viewpager);
+        viewPager = (ViewPager) view.findViewById(R.id.person_cards_list_viewpager);
         // The child fragment manager makes the page fragments belong to this fragment, so they
         // follow its lifecycle.
         pagerAdapter = new CardsFragmentPagerAdapter(getChildFragmentManager(), datas);
-        ViewPager.setAdapter(pagerAdapter);
+        viewPager.setAdapter(pagerAdapter);
         // This must come after setAdapter, so the index exists and the pager opens on the card at
         // position.
-        ViewPager.setCurrentItem(position);
-        ViewPager.setOnPageChangeListener(this);
+        viewPager.setCurrentItem(position);
+        viewPager.setOnPageChangeListener(this);
         return view;
     }
 

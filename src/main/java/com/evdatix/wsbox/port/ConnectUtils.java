@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import com.evdatix.wsbox.util.DefaultTrustManager;
 import com.evdatix.wsbox.util.HttpDeleteWithBody;
 import com.evdatix.wsbox.util.MD5Utils;
-import com.evdatix.wsbox.util.MytmArray;
 import com.evdatix.wsbox.util.SystemMsgUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -58,14 +58,14 @@ public class ConnectUtils {
 	/**
 	 * Every check goes to the platform default verifier captured above.
 	 */
-	static HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+	static HostnameVerifier HOSTNAME_VERIFIER = new HostnameVerifier() {
 		@Override
 		public boolean verify(String hostname, SSLSession session) {
 			return DEFAULT_VERIFIER.verify(hostname, session);
 		}
 	};
 
-	static TrustManager[] xtmArray = new MytmArray[] { new MytmArray() };
+	static TrustManager[] trustManagers = new DefaultTrustManager[] { new DefaultTrustManager() };
 
 	/**
 	 * Sends the body only when method is exactly "POST", and the match is case-sensitive. Any

@@ -205,7 +205,7 @@ public class DatasUtil {
 	}
 	
 	//保存通信唯一Id
-	public static void storeAPPIDToShare(Context context ,String deviceId) {
+	public static void storeDeviceIdToShare(Context context ,String deviceId) {
 		SharedPreferences sharedPreferences  = context.getSharedPreferences("WsBox", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString("deviceId", deviceId);
@@ -214,7 +214,7 @@ public class DatasUtil {
 	}
 	
 	//获取通信唯一Id
-	public static String getAPPIDFromShare(Context context) {
+	public static String getDeviceIdFromShare(Context context) {
 		SharedPreferences sharedPreferences  = context.getSharedPreferences("WsBox", Context.MODE_PRIVATE);
 		return sharedPreferences.getString("deviceId", "0");
 	}

@@ -11,10 +11,10 @@ public class SystemMsgUtil {
 
 	/** 本机的通信唯一Id：第一次生成后存起来，以后都用同一个 */
 	public static String getSingleKey(Context context) {
-		String deviceId = DatasUtil.getAPPIDFromShare(context);
+		String deviceId = DatasUtil.getDeviceIdFromShare(context);
 		if ("0".equals(deviceId)) {
 			deviceId = UUID.randomUUID().toString().replace("-", "");
-			DatasUtil.storeAPPIDToShare(context, deviceId);
+			DatasUtil.storeDeviceIdToShare(context, deviceId);
 		}
 		return deviceId;
 	}

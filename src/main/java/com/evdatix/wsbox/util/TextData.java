@@ -80,7 +80,7 @@ public class TextData {
             task.setContent(getContent(i));
             task.setAchievement(getAchievement());
             task.setAchievements(getAchievement2());
-            task.setDate(Util.getCurrentTime(Util.TEMP_TWO));
+            task.setDate(Util.getCurrentTime(Util.DATE_MINUTE_PATTERN));
             task.setRewards(10.00 * (i + 1));
             // Type "1" only for i = 0, 4 and 8; every other task gets "0".
             if (i % 4 == 0) {
@@ -190,7 +190,7 @@ public class TextData {
             for (int i = 0; i < num; i++) {
                 PraiseItem praiseItem = new PraiseItem();
                 praiseItem.setId(String.valueOf(i + 1));
-                praiseItem.setDate(Util.getCurrentTime(Util.TEMP_ONE));
+                praiseItem.setDate(Util.getCurrentTime(Util.DATE_TIME_PATTERN));
                 praiseItem.setType(0);
                 praiseItem.setUser(getUser(i));
                 list.add(praiseItem);

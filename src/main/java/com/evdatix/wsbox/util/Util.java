@@ -18,8 +18,8 @@ import java.util.Date;
  */
 public class Util {
 	/** 服务器时间去掉"T"之后的格式 */
-	public static final String TEMP_ONE = "yyyy-MM-dd HH:mm:ss";
-	public static final String TEMP_TWO = "yyyy-MM-dd HH:mm";
+	public static final String DATE_TIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
+	public static final String DATE_MINUTE_PATTERN = "yyyy-MM-dd HH:mm";
 
 	public static int getScreenWidth(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
@@ -41,7 +41,7 @@ public class Util {
 	}
 
 	/** 把"1.2.3"形式的版本号拆成各段数字，非数字的段当作0 */
-	public static int[] chartStr(String version) {
+	public static int[] parseVersion(String version) {
 		String[] parts = version == null ? new String[0] : version.trim().split("\\.");
 		int[] nums = new int[parts.length];
 		for (int i = 0; i < parts.length; i++) {
@@ -55,7 +55,7 @@ public class Util {
 	}
 
 	/** 版本a是否比版本b新，缺少的段当作0 */
-	public static boolean aVb(int[] a, int[] b) {
+	public static boolean isNewerVersion(int[] a, int[] b) {
 		for (int i = 0; i < Math.max(a.length, b.length); i++) {
 			int x = i < a.length ? a[i] : 0;
 			int y = i < b.length ? b[i] : 0;
@@ -86,7 +86,7 @@ public class Util {
 
 	/** date 距 now 有多久，如"3分钟前" */
 	public static String getDatePoor(String date, String now) throws ParseException {
-		SimpleDateFormat format = new SimpleDateFormat(TEMP_ONE);
+		SimpleDateFormat format = new SimpleDateFormat(DATE_TIME_PATTERN);
 		long diff = format.parse(now).getTime() - format.parse(date).getTime();
 		long minutes = diff / (60 * 1000);
 		if (minutes < 1) {

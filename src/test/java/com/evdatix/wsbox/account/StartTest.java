@@ -138,10 +138,10 @@ public class StartTest extends ScreenTestBase {
 
 	@Test
 	public void versionsCompareByNumberPerPart() {
-		assertTrue(Util.aVb(Util.chartStr("1.0.10"), Util.chartStr("1.0.9")));
-		assertTrue(Util.aVb(Util.chartStr("2.0"), Util.chartStr("1.9.9")));
-		assertFalse(Util.aVb(Util.chartStr("1.0"), Util.chartStr("1.0.0")));
-		assertFalse(Util.aVb(Util.chartStr("1.0.0"), Util.chartStr("1.0")));
-		assertFalse(Util.aVb(Util.chartStr("1.0.0"), Util.chartStr("1.0.1")));
+		assertTrue(Util.isNewerVersion(Util.parseVersion("1.0.10"), Util.parseVersion("1.0.9")));
+		assertTrue(Util.isNewerVersion(Util.parseVersion("2.0"), Util.parseVersion("1.9.9")));
+		assertFalse(Util.isNewerVersion(Util.parseVersion("1.0"), Util.parseVersion("1.0.0")));
+		assertFalse(Util.isNewerVersion(Util.parseVersion("1.0.0"), Util.parseVersion("1.0")));
+		assertFalse(Util.isNewerVersion(Util.parseVersion("1.0.0"), Util.parseVersion("1.0.1")));
 	}
 }

@@ -11,10 +11,10 @@ import javax.net.ssl.X509TrustManager;
 /**
  * 证书信任管理：交给系统默认的证书校验
  */
-public class MytmArray implements X509TrustManager {
+public class DefaultTrustManager implements X509TrustManager {
 	private final X509TrustManager system;
 
-	public MytmArray() {
+	public DefaultTrustManager() {
 		try {
 			TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 			factory.init((KeyStore) null);
