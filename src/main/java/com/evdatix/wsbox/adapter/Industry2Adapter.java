@@ -62,8 +62,8 @@ public class Industry2Adapter extends BaseAdapter {
 					.inflate(R.layout.item_popup_industry, null);
 			viewHolder.industry_textView = ((TextView) convertView
 					.findViewById(R.id.industry_textView));
-			// Only rows created here are added, so textViewList grows once per inflated view, not once
-			// per item. Recycled views are not added again.
+			// Only rows created here are added, so textViewList grows once per inflated view, not
+			// once per item. Recycled views are not added again.
 			textViewList.add(viewHolder.industry_textView);
 			convertView.setTag(viewHolder);
 		} else {
